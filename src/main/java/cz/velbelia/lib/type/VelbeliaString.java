@@ -1,0 +1,23 @@
+package cz.velbelia.lib.type;
+
+/**
+ * Class containing Strings conversion from available binary types
+ * Also contains utility methods for String manipulation
+ *
+ */
+public class VelbeliaString {
+
+    /**
+     * Convert byte array to String up to the first zero (end of string) byte
+     * @param data byte array containing string data
+     * @return string with parsed contents
+     */
+    public static String toString(byte[] data){
+        // Decodes with the platform default charset, and text after the first zero byte is
+        // discarded. Data made only of zero bytes splits into an empty array, hence the fallback
+        // to "".
+        String d[] = new String(data).split("\0");
+        if(d.length>0) return d[0];  else return "";
+    }
+
+}

@@ -1,0 +1,36 @@
+package cz.velbelia.peridect.models.combobox;
+
+import cz.velbelia.peridect.config.ConfigProvider;
+import cz.velbelia.peridect.config.values.Config;
+import cz.velbelia.peridect.config.values.DetectorsSegment;
+import cz.velbelia.peridect.config.values.enums.Prefix;
+
+import javax.swing.DefaultComboBoxModel;
+
+public class DetectorsSegmentsComboBoxModel extends DefaultComboBoxModel<String> {
+
+	public DetectorsSegmentsComboBoxModel() {
+		super();
+		setSelectedItem("");
+	}
+
+	@Override
+	public int getSize() {
+		// The size is read from the current default config on every call rather than cached.
+		Config config = ConfigProvider.getDefaultConfig();
+		return config.detectors.segments.length;
+	}
+
+	@Override
+	public String getElementAt(int index) {
+		// Index 0 is the blank entry; index n shows segments[n-1].
+		if (index <= 0) {
+			return "";
+		} else {
+			DetectorsSegment segment = ConfigProvider.getDefaultConfig().detectors.segments[index - 1];
+			String text = String.format("[%s] ", Prefix.SEGMENT.formatId(index)) + segment.toString();
+			return text;
+		}
+	}
+
+}
