@@ -16,5 +16,8 @@ public interface IconProvider
     URL getVendorLogo();
     URL getProductLogo();
 
+    java.awt.Cursor getCrosshairCursor();
+    javax.swing.ImageIcon getImageIcon(String id, String description);
+
 
 }

@@ -274,9 +274,9 @@ public class LogRecord implements DataInputStreamProcessor {
         // 24 reserved bytes; writeTo writes 24 empty bytes at the same place.
         in.skipBytes(24);
 
-        in.readBitSet(detectorsPrealarm,8 * 128);
-        in.readBitSet(detectorsAlarm1,8 * 128);
-        in.readBitSet(detectorsAlarm2,8 * 128);
+        in.readBitSet(detectorsPrealarm,8 * 16);
+        in.readBitSet(detectorsAlarm1,8 * 16);
+        in.readBitSet(detectorsAlarm2,8 * 16);
 
         in.readBitSet(agregatePrealarm,8 * 2);
         in.readBitSet(agregateAlarm1,8 * 2);
@@ -408,9 +408,9 @@ public class LogRecord implements DataInputStreamProcessor {
 
         out.writeEmpty(24);
 
-        out.writeBitSet(detectorsPrealarm,8 * 128);
-        out.writeBitSet(detectorsAlarm1,8 * 128);
-        out.writeBitSet(detectorsAlarm2,8 * 128);
+        out.writeBitSet(detectorsPrealarm,8 * 16);
+        out.writeBitSet(detectorsAlarm1,8 * 16);
+        out.writeBitSet(detectorsAlarm2,8 * 16);
 
         out.writeBitSet(agregatePrealarm,8 * 2);
         out.writeBitSet(agregateAlarm1,8 * 2);
@@ -437,7 +437,10 @@ public class LogRecord implements DataInputStreamProcessor {
 
         out.write(errTxtBuf);
         
-        out.writeEmpty(51*8);
+        out.writeBitSet(lmInputSabotage,8 * 2);
+        out.writeBitSet(lmInputAlarm,8 * 2);
+        out.writeBitSet(lmInputMissing,8 * 2);
+        out.writeEmpty(8*45);
 
     }
 
