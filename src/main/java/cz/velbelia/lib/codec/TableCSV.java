@@ -74,36 +74,74 @@ public class TableCSV {
     }
 
     /**
-     * Every value is converted to the model's column class before any cell is set, so a file
-     * that does not fit the table leaves the table as it was and is reported.
+     * Loads the file into the model rows 0, 1, ... Every value is converted to the model's column
+     * class before any cell is set, so a file that does not fit the table leaves the table as it
+     * was and is reported.
      */
     public static void loadFromFile(File file, JTable table, int firstColumn) {
         TableModel model = table.getModel();
         try {
-            List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
-            int columns = model.getColumnCount() - firstColumn;
-            if (lines.size() - 1 > model.getRowCount()) {
-                throw new IOException("Too many rows");
-            }
-            Object[][] values = new Object[lines.size() - 1][columns];
+            Object[][] values = read(file, model, firstColumn);
             for (int r = 0; r < values.length; r++) {
-                String[] cells = lines.get(r + 1).split(SEPARATOR, -1);
-                if (cells.length != columns) {
-                    throw new IOException("Line " + (r + 2) + ": " + columns + " values expected");
-                }
-                for (int c = 0; c < columns; c++) {
-                    values[r][c] = parse(cells[c].trim(), model.getColumnClass(c + firstColumn));
-                }
-            }
-            for (int r = 0; r < values.length; r++) {
-                for (int c = 0; c < columns; c++) {
+                for (int c = 0; c < values[r].length; c++) {
                     model.setValueAt(values[r][c], r, c + firstColumn);
                 }
             }
         } catch (IOException | RuntimeException ex) {
-            Logger.getLogger(TableCSV.class.getName()).log(Level.SEVERE, null, ex);
-            JOptionPane.showMessageDialog(table, ex.getLocalizedMessage(), UIManager.getString("TableCSV.LoadError"), JOptionPane.ERROR_MESSAGE);
+            reportLoadError(table, ex);
         }
+    }
+
+    /**
+     * Whether loadFromFile would take the file; a file it would refuse is reported here.
+     */
+    public static boolean canLoad(File file, JTable table, int firstColumn) {
+        try {
+            read(file, table.getModel(), firstColumn);
+            return true;
+        } catch (IOException | RuntimeException ex) {
+            reportLoadError(table, ex);
+            return false;
+        }
+    }
+
+    /**
+     * The values of the file converted to the column classes; the header must name the columns
+     * from firstColumn on, and no more rows than the model has may follow.
+     */
+    private static Object[][] read(File file, TableModel model, int firstColumn) throws IOException {
+        List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+        int columns = model.getColumnCount() - firstColumn;
+        List<String> header = new ArrayList<>();
+        for (int c = firstColumn; c < model.getColumnCount(); c++) {
+            header.add(model.getColumnName(c));
+        }
+        if (lines.isEmpty() || !lines.get(0).equals(String.join(SEPARATOR, header))) {
+            throw new IOException("Line 1: " + String.join(SEPARATOR, header) + " expected");
+        }
+        if (lines.size() - 1 > model.getRowCount()) {
+            throw new IOException("Too many rows");
+        }
+        Object[][] values = new Object[lines.size() - 1][columns];
+        for (int r = 0; r < values.length; r++) {
+            String[] cells = lines.get(r + 1).split(SEPARATOR, -1);
+            if (cells.length != columns) {
+                throw new IOException("Line " + (r + 2) + ": " + columns + " values expected");
+            }
+            for (int c = 0; c < columns; c++) {
+                try {
+                    values[r][c] = parse(cells[c].trim(), model.getColumnClass(c + firstColumn));
+                } catch (NumberFormatException ex) {
+                    throw new IOException("Line " + (r + 2) + ": " + ex.getLocalizedMessage());
+                }
+            }
+        }
+        return values;
+    }
+
+    private static void reportLoadError(JTable table, Exception ex) {
+        Logger.getLogger(TableCSV.class.getName()).log(Level.SEVERE, null, ex);
+        JOptionPane.showMessageDialog(table, ex.getLocalizedMessage(), UIManager.getString("TableCSV.LoadError"), JOptionPane.ERROR_MESSAGE);
     }
 
     private static Object parse(String text, Class<?> type) {

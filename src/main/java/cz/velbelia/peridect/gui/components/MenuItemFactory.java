@@ -1,6 +1,8 @@
 package cz.velbelia.peridect.gui.components;
 
 import cz.velbelia.peridect.gui.FormConfigDS;
+import cz.velbelia.peridect.gui.FormDSConfigRoot;
+import cz.velbelia.peridect.gui.FormLMConfigRoot;
 import cz.velbelia.peridect.gui.resources.IconProviderImpl;
 
 import java.awt.Component;
@@ -71,6 +73,10 @@ public class MenuItemFactory {
         switch (id) {
             case "configDS":
                 return new FormConfigDS();
+            case "DSConfigRoot":
+                return new FormDSConfigRoot();
+            case "LMConfigRoot":
+                return new FormLMConfigRoot();
             default:
                 return null;
         }
