@@ -35,7 +35,8 @@ import java.util.Map;
  * It refuses every licence file (/app/setLimits answers 500) and reports the limits that
  * new DevLimits() defaults to.
  * <p>
- * Start: java -cp ... standin.DeviceStandIn PORT [DIR] [--rtu-key HEX40]
+ * Start: java -cp ... standin.DeviceStandIn PORT [DIR] [--rtu-key HEX40] [--bind ADDRESS]
+ * [--announce NAME]; --announce also answers the UDP discovery (see Announce).
  */
 public class DeviceStandIn {
 
@@ -75,12 +76,16 @@ public class DeviceStandIn {
     public byte[] lastLicence;
 
     public DeviceStandIn(int port, File dir, byte[] rtuKey) throws IOException {
+        this(InetAddress.getLoopbackAddress(), port, dir, rtuKey);
+    }
+
+    public DeviceStandIn(InetAddress address, int port, File dir, byte[] rtuKey) throws IOException {
         this.dir = dir;
         new File(dir, "sd").mkdirs();
         commKey = rtuKey == null ? null
                 : SiezaKeyDerivation.deriveRtuBrandKey(SiezaKeyProvider.getInstance().getValueAsString("brand"), rtuKey);
         netConfig = defaultNetConfig(port);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext("/", this::handle);
         registerCommands();
     }
@@ -89,14 +94,23 @@ public class DeviceStandIn {
         int port = Integer.parseInt(args[0]);
         File dir = new File(args.length > 1 && !args[1].startsWith("--") ? args[1] : "standin-data");
         byte[] key = null;
+        InetAddress address = InetAddress.getLoopbackAddress();
+        String announceName = null;
         for (int i = 0; i < args.length - 1; i++) {
             if (args[i].equals("--rtu-key")) {
                 key = hex(args[i + 1]);
+            } else if (args[i].equals("--bind")) {
+                address = InetAddress.getByName(args[i + 1]);
+            } else if (args[i].equals("--announce")) {
+                announceName = args[i + 1];
             }
         }
-        DeviceStandIn device = new DeviceStandIn(port, dir, key);
+        DeviceStandIn device = new DeviceStandIn(address, port, dir, key);
         device.start();
-        System.out.println("Device stand-in on http://127.0.0.1:" + device.getPort() + ", data in " + dir.getAbsolutePath());
+        if (announceName != null) {
+            new Announce(device, announceName).start();
+        }
+        System.out.println("Device stand-in on http://" + address.getHostAddress() + ":" + device.getPort() + ", data in " + dir.getAbsolutePath());
     }
 
     public void start() {
@@ -109,6 +123,10 @@ public class DeviceStandIn {
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    public InetAddress getAddress() {
+        return server.getAddress().getAddress();
     }
 
     public File getDir() {
