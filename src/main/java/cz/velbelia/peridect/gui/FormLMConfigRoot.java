@@ -10,7 +10,6 @@ import java.util.ResourceBundle;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 
@@ -44,16 +43,18 @@ public class FormLMConfigRoot extends JPanel {
      * The global table (names translated, fixed height) above the detector table of line module
      * lm.
      */
-    private static JSplitPane createLMPanel(int lm) {
+    private static JPanel createLMPanel(int lm) {
         JTable jGlobalTable = new JTable(new LMGlobalConfigTableModel(lm));
         jGlobalTable.getTableHeader().setReorderingAllowed(false);
         jGlobalTable.getColumnModel().getColumn(0).setCellRenderer(new TranslatingDefaultTableCellRenderer());
-        JScrollPane jGlobalScrollPane = new JScrollPane(jGlobalTable);
-        jGlobalScrollPane.setPreferredSize(new Dimension(400, jGlobalTable.getRowHeight() * 7 + 8));
+        jGlobalTable.setPreferredScrollableViewportSize(new Dimension(400, jGlobalTable.getRowHeight() * jGlobalTable.getRowCount()));
 
         JTable jDetectorTable = new JTable(new LMDetectorConfigTableModel(lm));
         jDetectorTable.getTableHeader().setReorderingAllowed(false);
 
-        return new JSplitPane(JSplitPane.VERTICAL_SPLIT, jGlobalScrollPane, new JScrollPane(jDetectorTable));
+        JPanel jLMPanel = new JPanel(new BorderLayout(0, 6));
+        jLMPanel.add(new JScrollPane(jGlobalTable), BorderLayout.NORTH);
+        jLMPanel.add(new JScrollPane(jDetectorTable), BorderLayout.CENTER);
+        return jLMPanel;
     }
 }
