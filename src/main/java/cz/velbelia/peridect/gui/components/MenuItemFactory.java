@@ -1,6 +1,7 @@
 package cz.velbelia.peridect.gui.components;
 
 import cz.velbelia.peridect.gui.FormConfigDS;
+import cz.velbelia.peridect.gui.FormMenuRoot;
 import cz.velbelia.peridect.gui.resources.IconProviderImpl;
 
 import java.awt.Component;
@@ -69,6 +70,8 @@ public class MenuItemFactory {
      */
     private static Component createPanel(String id) {
         switch (id) {
+            case "menuRoot":
+                return new FormMenuRoot();
             case "configDS":
                 return new FormConfigDS();
             default:
