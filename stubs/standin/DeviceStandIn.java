@@ -83,6 +83,7 @@ public class DeviceStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         registerCommands();
+        new LogFiles(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -261,6 +262,11 @@ public class DeviceStandIn {
                 return null;
             default:
                 Command file = commands.get(path);
+                if (file == null && path.lastIndexOf('/') > 0) {
+                    // a file in a folder registered as "/folder/": its command gets the file name
+                    file = commands.get(path.substring(0, path.lastIndexOf('/') + 1));
+                    body = path.substring(path.lastIndexOf('/') + 1).getBytes(StandardCharsets.UTF_8);
+                }
                 if (file == null) {
                     throw new StatusException(404);
                 }

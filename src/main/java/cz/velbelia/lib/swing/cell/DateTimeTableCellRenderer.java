@@ -1,14 +1,15 @@
 package cz.velbelia.lib.swing.cell;
 
-import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 
 /**
- * Shows a Date in the default locale's date and time format.
+ * Shows a Date as date and time to the millisecond (records come about every half second), in the
+ * form of VelbeliaDateFormat.format.
  */
 public class DateTimeTableCellRenderer extends FormatRenderer
 {
     public DateTimeTableCellRenderer()
     {
-        super(DateFormat.getDateTimeInstance());
+        super(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS"));
     }
 }

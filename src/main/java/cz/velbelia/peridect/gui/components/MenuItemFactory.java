@@ -1,5 +1,6 @@
 package cz.velbelia.peridect.gui.components;
 
+import cz.velbelia.log.gui.FilterGuiPanel;
 import cz.velbelia.peridect.gui.FormConfigDS;
 import cz.velbelia.peridect.gui.resources.IconProviderImpl;
 
@@ -71,6 +72,8 @@ public class MenuItemFactory {
         switch (id) {
             case "configDS":
                 return new FormConfigDS();
+            case "logsRoot":
+                return new FilterGuiPanel();
             default:
                 return null;
         }

@@ -1,0 +1,107 @@
+package cz.velbelia.log.gui;
+
+import cz.velbelia.lib.swing.cell.TranslatingDefaultListCellRenderer;
+import cz.velbelia.lib.swing.dialog.ModalResult;
+import cz.velbelia.log.filter.LogFilter;
+import cz.velbelia.log.filter.LogFilterInput;
+import cz.velbelia.log.gui.components.FilterDialog;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.GridBagLayout;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSeparator;
+import javax.swing.JTextField;
+import javax.swing.UIManager;
+
+/**
+ * Dialog for a filter on the inputs: a range of inputs (1..32), an alarm rule and a sabotage rule;
+ * a record passes when one input of the range meets one of the rules.
+ */
+public class DialogFilterInput extends FilterDialog {
+
+    public DialogFilterInput(Component parent) {
+        super(parent, "DialogFilterInput.title");
+        initComponents();
+        myInitComponents();
+    }
+
+    private void initComponents() {
+        jRulePanel = new JPanel();
+        jRangeLabel = new JLabel();
+        jRangeValue = new JTextField();
+        jAlarmLabel = new JLabel();
+        jAlarmValue = new JComboBox<>();
+        jSabotageLabel = new JLabel();
+        jSabotageValue = new JComboBox<>();
+        jPanel6 = new JPanel();
+        jButtonCancel = new JButton();
+        jButtonOK = new JButton();
+        jSeparator1 = new JSeparator();
+
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        setMinimumSize(new Dimension(220, 0));
+
+        jRulePanel.setLayout(new GridBagLayout());
+        jRangeLabel.setText(UIManager.getString("Common.range"));
+        jRulePanel.add(jRangeLabel, FilterDialogLayout.cell(0, 0));
+        jRulePanel.add(jRangeValue, FilterDialogLayout.cell(1, 0));
+
+        // The items are bundle keys; the index is the filter constant: 0 active, 1 inactive, 2 any.
+        jAlarmLabel.setText(UIManager.getString("DialogFilterInput.jAlarmLabel.text"));
+        jAlarmValue.setModel(new DefaultComboBoxModel<>(new String[] { "Common.active", "Common.inactive", "Common.dontMind" }));
+        jAlarmValue.setRenderer(new TranslatingDefaultListCellRenderer());
+        jRulePanel.add(jAlarmLabel, FilterDialogLayout.cell(0, 1));
+        jRulePanel.add(jAlarmValue, FilterDialogLayout.cell(1, 1));
+
+        jSabotageLabel.setText(UIManager.getString("DialogFilterInput.jSabotageLabel.text"));
+        jSabotageValue.setModel(new DefaultComboBoxModel<>(new String[] { "Common.active", "Common.inactive", "Common.dontMind" }));
+        jSabotageValue.setRenderer(new TranslatingDefaultListCellRenderer());
+        jRulePanel.add(jSabotageLabel, FilterDialogLayout.cell(0, 2));
+        jRulePanel.add(jSabotageValue, FilterDialogLayout.cell(1, 2));
+
+        jButtonCancel.setText(UIManager.getString("Common.cancel"));
+        jButtonCancel.addActionListener(evt -> closeDialog(ModalResult.CANCEL));
+        jButtonOK.setText(UIManager.getString("Common.ok"));
+        jButtonOK.addActionListener(evt -> jButtonOKActionPerformed());
+
+        FilterDialogLayout.layoutDialog(this, jRulePanel, jSeparator1, jPanel6, jButtonCancel, jButtonOK);
+    }
+
+    private void jButtonOKActionPerformed() {
+        LogFilter filter = new LogFilterInput(jRangeValue.getText(), jAlarmValue.getSelectedIndex(), jSabotageValue.getSelectedIndex());
+        setFilter(filter);
+        if (filter.isValid()) {
+            closeDialog(ModalResult.OK);
+        } else {
+            FilterDialogLayout.showError(this, filter.getLastError());
+        }
+    }
+
+    /**
+     * Defaults: range "1", alarm active, sabotage any.
+     */
+    private void myInitComponents() {
+        jRangeValue.setText("1");
+        jAlarmValue.setSelectedIndex(LogFilterInput.STATE_ACTIVE);
+        jSabotageValue.setSelectedIndex(LogFilterInput.STATE_IGNORE);
+        FilterDialogLayout.setFrameIcon(this, "/cz/velbelia/log/gui/resources/go-down.png");
+    }
+
+    private JButton jButtonCancel;
+    private JButton jButtonOK;
+    private JLabel jRangeLabel;
+    private JTextField jRangeValue;
+    private JLabel jAlarmLabel;
+    private JComboBox<String> jAlarmValue;
+    private JLabel jSabotageLabel;
+    private JComboBox<String> jSabotageValue;
+    private JPanel jPanel6;
+    private JPanel jRulePanel;
+    private JSeparator jSeparator1;
+}
