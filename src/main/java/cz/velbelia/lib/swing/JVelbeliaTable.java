@@ -3,18 +3,23 @@ package cz.velbelia.lib.swing;
 import java.awt.event.KeyEvent;
 import java.util.EventObject;
 
+import javax.swing.DefaultCellEditor;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 public class JVelbeliaTable extends JTable
 {
     @Override
     public boolean editCellAt(int row, int column, EventObject e)
     {
-        // Any key that starts editing first clears the cell, so typing replaces the old value.
-        // Delete only clears the cell and opens no editor.
+        // Any key that starts editing first clears a text cell, so typing replaces the old value.
+        // Delete only clears it and opens no editor. Cells edited otherwise (combo, check box,
+        // dialog) are never cleared: their models take no null.
         if (e != null && e instanceof KeyEvent)
         {
-            setValueAt(null, row, column);
+            if (getCellEditor(row, column) instanceof DefaultCellEditor
+                    && ((DefaultCellEditor) getCellEditor(row, column)).getComponent() instanceof JTextField)
+                setValueAt(null, row, column);
             KeyEvent ke = (KeyEvent) e;
             if (ke.getKeyCode() == KeyEvent.VK_DELETE)
                 return false;

@@ -1,6 +1,9 @@
 package cz.velbelia.peridect.gui.components;
 
+import cz.velbelia.peridect.gui.FormConfigAgregation;
+import cz.velbelia.peridect.gui.FormConfigCameras;
 import cz.velbelia.peridect.gui.FormConfigDS;
+import cz.velbelia.peridect.gui.FormConfigEvaluation;
 import cz.velbelia.peridect.gui.resources.IconProviderImpl;
 
 import java.awt.Component;
@@ -71,6 +74,12 @@ public class MenuItemFactory {
         switch (id) {
             case "configDS":
                 return new FormConfigDS();
+            case "configCameras":
+                return new FormConfigCameras();
+            case "configAgregation":
+                return new FormConfigAgregation();
+            case "configEvaluation":
+                return new FormConfigEvaluation();
             default:
                 return null;
         }

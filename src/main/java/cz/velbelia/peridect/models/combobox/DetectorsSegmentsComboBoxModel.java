@@ -16,9 +16,10 @@ public class DetectorsSegmentsComboBoxModel extends DefaultComboBoxModel<String>
 
 	@Override
 	public int getSize() {
-		// The size is read from the current default config on every call rather than cached.
+		// The size is read from the current default config on every call rather than cached. The
+		// extra 1 is the blank entry.
 		Config config = ConfigProvider.getDefaultConfig();
-		return config.detectors.segments.length;
+		return config.detectors.segments.length + 1;
 	}
 
 	@Override
