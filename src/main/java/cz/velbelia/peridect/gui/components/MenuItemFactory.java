@@ -4,6 +4,11 @@ import cz.velbelia.peridect.gui.FormConfigAgregation;
 import cz.velbelia.peridect.gui.FormConfigCameras;
 import cz.velbelia.peridect.gui.FormConfigDS;
 import cz.velbelia.peridect.gui.FormConfigEvaluation;
+import cz.velbelia.peridect.gui.FormConfigInputsCommon;
+import cz.velbelia.peridect.gui.FormConfigInterfaces;
+import cz.velbelia.peridect.gui.FormConfigModules;
+import cz.velbelia.peridect.gui.FormConfigOutputs;
+import cz.velbelia.peridect.gui.FormConfigStatus;
 import cz.velbelia.peridect.gui.resources.IconProviderImpl;
 
 import java.awt.Component;
@@ -80,6 +85,16 @@ public class MenuItemFactory {
                 return new FormConfigAgregation();
             case "configEvaluation":
                 return new FormConfigEvaluation();
+            case "configInterfaces":
+                return new FormConfigInterfaces();
+            case "configModules":
+                return new FormConfigModules();
+            case "configInputsCommon":
+                return new FormConfigInputsCommon();
+            case "configOutputs":
+                return new FormConfigOutputs();
+            case "configStatus":
+                return new FormConfigStatus();
             default:
                 return null;
         }
