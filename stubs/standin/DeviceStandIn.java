@@ -88,6 +88,7 @@ public class DeviceStandIn {
         server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext("/", this::handle);
         registerCommands();
+        new OutputTest(this);
     }
 
     public static void main(String[] args) throws IOException {
