@@ -89,6 +89,7 @@ public class DeviceStandIn {
         server.createContext("/", this::handle);
         registerCommands();
         new LogFiles(this);
+        new OutputTest(this);
     }
 
     public static void main(String[] args) throws IOException {
