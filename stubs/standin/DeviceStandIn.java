@@ -90,6 +90,7 @@ public class DeviceStandIn {
         registerCommands();
         new LogFiles(this);
         new OutputTest(this);
+        new LineModules(this);
     }
 
     public static void main(String[] args) throws IOException {

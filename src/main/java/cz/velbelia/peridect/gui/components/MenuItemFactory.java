@@ -11,6 +11,8 @@ import cz.velbelia.peridect.gui.FormConfigInterfaces;
 import cz.velbelia.peridect.gui.FormConfigModules;
 import cz.velbelia.peridect.gui.FormConfigOutputs;
 import cz.velbelia.peridect.gui.FormConfigStatus;
+import cz.velbelia.peridect.gui.FormDSConfigRoot;
+import cz.velbelia.peridect.gui.FormLMConfigRoot;
 import cz.velbelia.peridect.gui.resources.IconProviderImpl;
 
 import java.awt.Component;
@@ -101,6 +103,10 @@ public class MenuItemFactory {
                 return new FormConfigOutputs();
             case "configStatus":
                 return new FormConfigStatus();
+            case "DSConfigRoot":
+                return new FormDSConfigRoot();
+            case "LMConfigRoot":
+                return new FormLMConfigRoot();
             default:
                 return null;
         }
