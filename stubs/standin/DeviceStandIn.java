@@ -83,6 +83,7 @@ public class DeviceStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         registerCommands();
+        new StateRecords(this);
     }
 
     public static void main(String[] args) throws IOException {

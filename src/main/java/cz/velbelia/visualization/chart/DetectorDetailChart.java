@@ -76,7 +76,8 @@ public class DetectorDetailChart extends FixedScaleChart implements Comparable<D
         axisX.getAxisTitle().setTitle(null);
         axisX.setPaintScale(false);
 
-        final IAxis<IAxisScalePolicy> axisY = getAxisY();
+        @SuppressWarnings("unchecked")
+        final IAxis<IAxisScalePolicy> axisY = (IAxis<IAxisScalePolicy>) getAxisY();
         // The Y range is always 0..250, regardless of the data.
         axisY.setRangePolicy(new RangePolicyFixedViewport(new Range(0, 250)));
         axisY.setAxisScalePolicy(new EdgeScalePolicy(3));

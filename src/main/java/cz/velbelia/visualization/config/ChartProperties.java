@@ -29,7 +29,7 @@ public final class ChartProperties {
         try {
             // Only an IOException is logged. The instance then keeps empty properties, so every
             // getter returns its default.
-            properties.load(ClassLoader.class.getResourceAsStream(CHART_PROPERTIES));
+            properties.load(ChartProperties.class.getResourceAsStream(CHART_PROPERTIES));
         } catch (IOException ex) {
             Logger.getLogger(ChartProperties.class.getName()).log(Level.SEVERE, null, ex);
         }

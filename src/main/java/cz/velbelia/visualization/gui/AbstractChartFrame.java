@@ -198,7 +198,8 @@ public abstract class AbstractChartFrame extends JInternalFrame implements Prope
         axisX.getAxisTitle().setTitle(null);
 
         // Y axis left
-        IAxis<IAxisScalePolicy> axisY = lchart.getAxisY();
+        @SuppressWarnings("unchecked")
+        IAxis<IAxisScalePolicy> axisY = (IAxis<IAxisScalePolicy>) lchart.getAxisY();
         // The Y range comes from the subclass and does not adapt to the data.
         axisY.setRangePolicy(new RangePolicyFixedViewport(getAxisYRange()));
         axisY.setAxisScalePolicy(new EdgeScalePolicy(getAxisYTickCount(), getAxisYValueTranslator()));

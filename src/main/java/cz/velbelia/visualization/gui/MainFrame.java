@@ -25,6 +25,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.UIManager;
 
 /**
  * Main window of the standalone visualisation. It hosts the four chart frames in a desktop pane
@@ -37,6 +38,7 @@ public class MainFrame extends JFrame {
     private final JDesktopPane desktopPane = new JDesktopPane();
 
     public static void main(String[] args) {
+        UIManager.getDefaults().addResourceBundle("cz/velbelia/peridect/gui/Bundle"); // NOI18N
         MainFrame mainFrame = new MainFrame();
         mainFrame.setLocationByPlatform(true);
         mainFrame.setVisible(true);

@@ -42,7 +42,7 @@ public class FixedWidthAxis<T extends IAxisScalePolicy> extends AxisLinear<T> {
                 this.setAxisPosition(position_);
                 // The Y dimension uses the standard accessor, so its width is still computed by
                 // the library.
-                final AChart2DDataAccessor dataAccesor = new YDataAccessor(this, chart_);
+                final AChart2DDataAccessor dataAccesor = new YDataAccessor(chart_);
                 return dataAccesor;
             }
         }
@@ -66,7 +66,7 @@ public class FixedWidthAxis<T extends IAxisScalePolicy> extends AxisLinear<T> {
          */
         public FixedWidthXDataAccessor(final Chart2D chart_) {
             // The accessor is bound to the enclosing axis instance, not to a separate one.
-            super(FixedWidthAxis.this, chart_);
+            super(chart_);
         }
 
         /**

@@ -54,9 +54,10 @@ public class FileDataSource implements DataSource{
                 }
 
                 // Left alignment on the first record's time shows the file from its start. The
-                // file is read only once, so the view is never moved after this.
+                // file is read only once, so the view is never moved after this. A file without
+                // records leaves the view where it is.
                 recordFile.setViewAlignment(ViewportManager.Alignment.LEFT);
-                recordFile.setViewTarget(recordFile.first().getTime());
+                if(!recordFile.isEmpty()) recordFile.setViewTarget(recordFile.first().getTime());
                 recordFile.synchronizeCache();
             }catch(IOException ex){
                 Logger.getLogger(FileDataSource.class.getName()).log(Level.SEVERE, null, ex);

@@ -104,7 +104,7 @@ public class OnlineDataSource implements DataSource{
                 
                 // When the view is unlocked, records are still added, but the view stays where the
                 // user left it.
-                if(viewLocked){
+                if(viewLocked && !recordFile.isEmpty()){
                     recordFile.setViewTarget(recordFile.last().getTime());
                     recordFile.synchronizeCache();
                 }

@@ -38,9 +38,9 @@ public class TestDataProvider implements DataProvider {
      */
     @Override
     public InputStream queryData() {
-        // Each query takes the next block of 1536 bytes from the same stream, so successive
+        // Each query takes the next 2048-byte record from the same stream, so successive
         // queries continue where the previous one stopped.
-        byte[] data = new byte[1536];
+        byte[] data = new byte[2048];
         
         try {
             inputStream.read(data);
