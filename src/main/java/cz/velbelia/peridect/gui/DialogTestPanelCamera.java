@@ -177,7 +177,7 @@ public class DialogTestPanelCamera
 	@Override
 	public void actionPerformed(ActionEvent e) {
 
-	    buttonPressed (this.panelIdx, this.buttonIdx + 1);
+	    buttonPressed (this.panelIdx, this.buttonIdx);
 	}
     }
 

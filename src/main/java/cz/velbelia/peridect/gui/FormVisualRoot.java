@@ -723,16 +723,15 @@ public class FormVisualRoot extends javax.swing.JPanel implements PropertyChange
         if (drfm.showDialog() == ModalResult.OK) {
             logFile = drfm.getResult();
             File destDir = GuiConfigProvider.getTmpDir();
-            // The download receives only the directory. The data source is then opened at the
-            // fixed name state.log in the temporary directory, and each download overwrites the
-            // previous one.
+            // The download goes to the fixed name state.log in the temporary directory, where the
+            // data source is then opened; each download overwrites the previous one.
             File destFile = new File(destDir, "state.log");
             try {
                 // disable watch while downloading
                 getMainWindow().setOnlineWatch(false);
                 
                 // download state
-                DialogFileDownloadProgress dfdp = new DialogFileDownloadProgress(this, logFile, destFile.getParent());
+                DialogFileDownloadProgress dfdp = new DialogFileDownloadProgress(this, logFile, destFile.getPath());
                 // This call blocks until the progress dialog closes; the source is switched only
                 // after it returns.
                 dfdp.showDialog();
