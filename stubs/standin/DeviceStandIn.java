@@ -91,6 +91,7 @@ public class DeviceStandIn {
         new LogFiles(this);
         new OutputTest(this);
         new LineModules(this);
+        new StateRecords(this);
     }
 
     public static void main(String[] args) throws IOException {
