@@ -1,5 +1,6 @@
 package cz.velbelia.peridect.gui;
 
+import cz.velbelia.lib.net.VelbeliaAnnounce;
 import cz.velbelia.lib.swing.dialog.ModalResult;
 import cz.velbelia.peridect.gui.components.PeridectModalDialog;
 import cz.velbelia.peridect.guiconfig.Device;
@@ -146,6 +147,21 @@ public class DialogConnect extends PeridectModalDialog {
         GuiConfigProvider.getConfig().devices.add(device);
         address = device.getURL();
         closeDialog(ModalResult.OK);
+    }
+
+    /**
+     * Devices found on the network by the UDP discovery join the list while the dialog is open.
+     */
+    @Override
+    public ModalResult showDialog() {
+        VelbeliaAnnounce announce = new VelbeliaAnnounce();
+        announce.addEventListener(jDevicesModel);
+        announce.start();
+        try {
+            return super.showDialog();
+        } finally {
+            announce.interrupt();
+        }
     }
 
     /**
