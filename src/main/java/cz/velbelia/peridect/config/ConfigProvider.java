@@ -95,7 +95,10 @@ public class ConfigProvider {
             }
         }
         ConfigProvider.getInstance().config = config;
-        ConfigProvider.getInstance().limits = limits;
+        // Null limits (not read from the device) keep the previous ones in force.
+        if (limits != null) {
+            ConfigProvider.getInstance().limits = limits;
+        }
         ConfigProvider.setConfigName(name);
         // Listeners are notified only after the config, limits and name are all in place.
         ConfigProvider.getInstance().fireConfigChanged(config);

@@ -41,8 +41,11 @@ public class DialogConfigUploadProgress extends DialogProgress {
         try {
             updateProgressBar(0, 0);
             updateProgressText(UIManager.getString("DialogConfigProgress.Progress.UpdateConfig"));
-            // The whole configuration currently held by ConfigProvider is sent to the device.
-            WebAppProvider.getDefaultWebApp().setAppConfig(ConfigProvider.getDefaultConfig());
+            // The whole configuration currently held by ConfigProvider is sent to the device; a
+            // refusal ends the job before the reset.
+            if (!WebAppProvider.getDefaultWebApp().setAppConfig(ConfigProvider.getDefaultConfig())) {
+                throw new Exception("Configuration refused by the device");
+            }
             updateProgressBar(3, maxSteps);
             updateProgressText(UIManager.getString("DialogConfigProgress.Progress.ResettingDevice"));
             WebAppProvider.getDefaultWebApp().performReset();
@@ -60,6 +63,7 @@ public class DialogConfigUploadProgress extends DialogProgress {
             Thread.sleep(1000);
             // Reached only if every step above completed without throwing.
             closeDialog();
+            return;
         } catch (Exception ex) {
             Logger.getLogger(DialogConfigUploadProgress.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -140,6 +140,7 @@ public final class WebAppImpl extends WebApp {
             throws IOException, InterruptedException, TimeoutException, NotModifiedException, InternalServerErrorException {
         IOException exception = null;
         acquireConnection(request);
+        responseCode = 0;
         try {
             // With a derived key the request is signed in an rtu-auth header, using the local
             // clock shifted by getTimeOffset().
@@ -255,7 +256,7 @@ public final class WebAppImpl extends WebApp {
         target = null;
         httpCredentialsProvider = null;
         try{
-            httpClient.close();
+            if (httpClient != null) httpClient.close();
         }catch (IOException ex) {
             Logger.getLogger(WebAppImpl.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -359,8 +360,8 @@ public final class WebAppImpl extends WebApp {
     @Override
     public URL getTarget() {
         try{
-            // Returns null if the target cannot be turned into a URL.
-            return new URL(target.toURI());
+            // Returns null without a target or if the target cannot be turned into a URL.
+            return target == null ? null : new URL(target.toURI());
         }catch(MalformedURLException ex){
             Logger.getLogger(WebAppImpl.class.getName()).log(Level.SEVERE, null, ex);
             return null;
