@@ -88,7 +88,10 @@ public class DeviceStandIn {
         server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext("/", this::handle);
         registerCommands();
+        new LogFiles(this);
+        new OutputTest(this);
         new LineModules(this);
+        new StateRecords(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -280,6 +283,11 @@ public class DeviceStandIn {
                 return null;
             default:
                 Command file = commands.get(path);
+                if (file == null && path.lastIndexOf('/') > 0) {
+                    // a file in a folder registered as "/folder/": its command gets the file name
+                    file = commands.get(path.substring(0, path.lastIndexOf('/') + 1));
+                    body = path.substring(path.lastIndexOf('/') + 1).getBytes(StandardCharsets.UTF_8);
+                }
                 if (file == null) {
                     throw new StatusException(404);
                 }
