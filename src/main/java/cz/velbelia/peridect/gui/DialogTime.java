@@ -8,9 +8,12 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.ResourceBundle;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.JButton;
 import javax.swing.JSpinner;
@@ -46,7 +49,7 @@ public class DialogTime extends PeridectModalDialog {
         getContentPane().add(jSpinnerTime, gridBagConstraints);
 
         jBtnOk.setText(bundle.getString("Common.ok"));
-        jBtnOk.addActionListener((ActionEvent evt) -> closeDialog(ModalResult.OK));
+        jBtnOk.addActionListener((ActionEvent evt) -> jBtnOkActionPerformed());
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
@@ -67,6 +70,19 @@ public class DialogTime extends PeridectModalDialog {
 
         getRootPane().setDefaultButton(jBtnOk);
         pack();
+    }
+
+    /**
+     * Takes the text typed into the spinner before closing; text that is no date leaves the last
+     * valid date.
+     */
+    private void jBtnOkActionPerformed() {
+        try {
+            jSpinnerTime.commitEdit();
+        } catch (ParseException ex) {
+            Logger.getLogger(DialogTime.class.getName()).log(Level.INFO, null, ex);
+        }
+        closeDialog(ModalResult.OK);
     }
 
     /**
