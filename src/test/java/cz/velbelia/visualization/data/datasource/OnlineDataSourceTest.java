@@ -1,0 +1,148 @@
+package cz.velbelia.visualization.data.datasource;
+
+import cz.velbelia.lib.type.VelbeliaBitSet;
+import cz.velbelia.log.lib.LogRecord;
+import cz.velbelia.peridect.config.values.enums.DeviceMode;
+import cz.velbelia.peridect.lib.WebApp;
+import cz.velbelia.peridect.lib.WebAppProvider;
+import cz.velbelia.visualization.chart.axis.ViewportManager;
+import cz.velbelia.visualization.data.RecordFile;
+
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.BitSet;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import standin.DeviceStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The live view (OnlineDataSource through the provider chart.properties names) and the test panel
+ * commands, against the device stand-in.
+ */
+public class OnlineDataSourceTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    private static DeviceStandIn device;
+    private static WebApp webApp;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        device = new DeviceStandIn(0, tmp.getRoot(), null);
+        device.start();
+        webApp = WebAppProvider.getDefaultWebApp();
+        webApp.setTarget(new URL("http://127.0.0.1:" + device.getPort()), "", "", null);
+    }
+
+    @After
+    public void stopLiveView() throws Exception {
+        RecordFile.getInstance().removeDataSource();
+        webApp.setTarget(new URL("http://127.0.0.1:" + device.getPort()), "", "", null);
+    }
+
+    @AfterClass
+    public static void stop() {
+        device.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static BitSet bits(int... indexes) {
+        BitSet b = new BitSet();
+        for (int i : indexes) {
+            b.set(i);
+        }
+        return b;
+    }
+
+    @Test
+    public void testPanelCommandsShowInTheNextState() throws Exception {
+        VelbeliaBitSet outputs = new VelbeliaBitSet(128);
+        outputs.set(4);
+        outputs.set(99);
+        webApp.setOutput(outputs);
+        outputs.clear(4);
+        assertFalse(webApp.clearOutput(outputs).get(99));
+        VelbeliaBitSet alarm = new VelbeliaBitSet(32);
+        VelbeliaBitSet sabotage = new VelbeliaBitSet(32);
+        alarm.set(1);
+        sabotage.set(3);
+        webApp.setInput(alarm, sabotage);
+        byte[] values = new byte[500];
+        values[9] = (byte) 200;
+        webApp.setDetectors(2, values, values.length);
+        webApp.setCamera(1, 7);
+        webApp.setMode(DeviceMode.SERVICE_TEST_LOGICAL);
+
+        LogRecord state = webApp.getState();
+        assertTrue(state.getOutputs().get(4));
+        assertFalse(state.getOutputs().get(99));
+        assertEquals(bits(1), state.getInputsAlarm());
+        assertEquals(bits(3), state.getInputsSabotage());
+        assertEquals(200, state.getDetectorsAna()[509]);
+        assertEquals(bits(6), state.getAgregatePrealarm());
+        assertEquals(DeviceMode.SERVICE_TEST_LOGICAL, state.getMode());
+    }
+
+    @Test
+    public void liveViewFollowsNewRecordsPausesAndStops() throws Exception {
+        RecordFile file = RecordFile.getInstance();
+        file.setDataSource(new OnlineDataSource());
+        VelbeliaBitSet output = new VelbeliaBitSet(128);
+        output.set(0);
+        webApp.setOutput(output);
+        waitFor(() -> !file.isEmpty() && file.last().getOutputState()[0]);
+
+        file.setViewLocked(false);
+        Thread.sleep(600);
+        double paused = ViewportManager.getInstance().getTarget();
+        int size = file.size();
+        waitFor(() -> file.size() > size + 1);
+        assertEquals(paused, ViewportManager.getInstance().getTarget(), 0);
+
+        file.setViewLocked(true);
+        waitFor(() -> ViewportManager.getInstance().getTarget() > paused);
+
+        file.removeDataSource();
+        Thread.sleep(1000);
+        assertTrue(file.isEmpty());
+    }
+
+    @Test
+    public void liveViewKeepsPollingWhileNoDeviceAnswers() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        webApp.setTarget(new URL("http://127.0.0.1:" + port), "", "", null);
+        RecordFile file = RecordFile.getInstance();
+        file.setDataSource(new OnlineDataSource());
+        Thread.sleep(1200);
+        assertTrue(file.isEmpty());
+
+        DeviceStandIn late = new DeviceStandIn(port, tmp.newFolder(), null);
+        late.start();
+        try {
+            waitFor(() -> !file.isEmpty());
+        } finally {
+            file.removeDataSource();
+            late.stop();
+        }
+    }
+}
