@@ -13,6 +13,7 @@ import cz.velbelia.peridect.gui.FormConfigOutputs;
 import cz.velbelia.peridect.gui.FormConfigStatus;
 import cz.velbelia.peridect.gui.FormDSConfigRoot;
 import cz.velbelia.peridect.gui.FormLMConfigRoot;
+import cz.velbelia.peridect.gui.FormVisualRoot;
 import cz.velbelia.peridect.gui.resources.IconProviderImpl;
 
 import java.awt.Component;
@@ -107,6 +108,8 @@ public class MenuItemFactory {
                 return new FormDSConfigRoot();
             case "LMConfigRoot":
                 return new FormLMConfigRoot();
+            case "visualRoot":
+                return new FormVisualRoot();
             default:
                 return null;
         }
