@@ -89,6 +89,8 @@ public class DeviceStandIn {
         server.createContext("/", this::handle);
         registerCommands();
         new LogFiles(this);
+        new OutputTest(this);
+        new LineModules(this);
     }
 
     public static void main(String[] args) throws IOException {
