@@ -93,10 +93,15 @@ public class VelbeliaAnnounceTest {
         }
     }
 
+    /** Starts a stand-in and waits until it says it listens. */
     private void startDevice(int n) throws Exception {
+        File out = tmp.newFile();
         devices.add(new ProcessBuilder("ip", "netns", "exec", PREFIX + n, java(), "-cp", classPath(),
                 "standin.DeviceStandIn", "80", tmp.newFolder().getPath(), "--bind", NET + (n + 1),
-                "--announce", "Device-" + n).redirectErrorStream(true).redirectOutput(tmp.newFile()).start());
+                "--announce", "Device-" + n).redirectErrorStream(true).redirectOutput(out).start());
+        for (int i = 0; i < 200 && !new String(java.nio.file.Files.readAllBytes(out.toPath())).contains("stand-in on"); i++) {
+            Thread.sleep(100);
+        }
     }
 
     private String scan() throws Exception {
@@ -109,7 +114,6 @@ public class VelbeliaAnnounceTest {
         assertEquals("", scan().trim());
         startDevice(1);
         startDevice(2);
-        Thread.sleep(2000);
         String listed = scan();
         assertTrue(listed, listed.contains("Device-1 http://" + NET + "2 02-00-00-12-34-56"));
         assertTrue(listed, listed.contains("Device-2 http://" + NET + "3 02-00-00-12-34-56"));
