@@ -161,6 +161,7 @@ public class OnvifCameraStandIn {
                 throw new Fault("env:Sender", "No such preset", preset);
             }
             position = preset;
+            System.out.println("Camera at preset " + preset + " (" + presets.get(preset) + ")");
             return "<tptz:GotoPresetResponse/>";
         }
         throw new Fault("env:Sender", "Action not supported", name);

@@ -58,6 +58,7 @@ public class DialogTestCameraOnvif extends PeridectModalDialog {
     private void initComponents() {
         jAddressField = new JTextField(20);
         jPortNumber = new JSpinner(new SpinnerNumberModel(80, 1, 65535, 1));
+        jPortNumber.setEditor(new JSpinner.NumberEditor(jPortNumber, "#"));
         jUsernameField = new JTextField(16);
         jPasswordField = new JPasswordField(16);
         jProfileBox = new JComboBox<>();
@@ -66,7 +67,8 @@ public class DialogTestCameraOnvif extends PeridectModalDialog {
         jButtonGo = new JButton(UIManager.getString("DialogTestCameraOnvif.jButtonGo.text"));
         jButtonOk = new JButton(UIManager.getString("Common.ok"));
         jButtonCancel = new JButton(UIManager.getString("Common.cancel"));
-        jResultLabel = new JLabel(" ");
+        // Two lines are kept free for the result, e.g. a fault reason and its detail.
+        jResultLabel = new JLabel("<html> <br> ");
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         getContentPane().setLayout(new java.awt.GridBagLayout());
@@ -177,7 +179,6 @@ public class DialogTestCameraOnvif extends PeridectModalDialog {
 
     private void setResult(String text) {
         jResultLabel.setText("<html>" + text.replace("\r\n", "<br>"));
-        pack();
     }
 
     /** Host without port. */

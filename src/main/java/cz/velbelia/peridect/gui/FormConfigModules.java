@@ -78,8 +78,8 @@ public class FormConfigModules extends javax.swing.JPanel {
             }
         };
         new ButtonColumn(jModuleTable, testModule, 4);
-        jModuleTable.getColumnModel().getColumn(4).setMaxWidth(60);
-        jModuleTable.getColumnModel().getColumn(4).setMinWidth(60);
+        jModuleTable.getColumnModel().getColumn(4).setMaxWidth(50);
+        jModuleTable.getColumnModel().getColumn(4).setMinWidth(50);
 
         Pack.packColumn(jModuleTable, 0, 4);
     }

@@ -157,6 +157,10 @@ public class ConfigScreensTest {
     @Test
     public void interfacesScreenKeepsAValueOnAnEmptyCellAndTheCheckSeesIt() {
         JTable interfaces = table(new FormConfigInterfaces(), 0);
+        // A key that starts an edit leaves an empty editor, not the old value to type after.
+        interfaces.editCellAt(0, 1, new KeyEvent(interfaces, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_3, '3'));
+        assertEquals("", ((JTextField) interfaces.getEditorComponent()).getText());
+        interfaces.getCellEditor().cancelCellEditing();
         // row 1 = line module 2, column 2 = poll interval
         assertTrue(type(interfaces, 1, 2, "300"));
         assertTrue(type(interfaces, 1, 2, ""));

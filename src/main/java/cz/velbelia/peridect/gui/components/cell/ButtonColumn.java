@@ -35,6 +35,11 @@ public class ButtonColumn extends AbstractCellEditor implements TableCellRendere
         renderButton.setText(UIManager.getString("Common.test"));
         editButton.setText(UIManager.getString("Common.test"));
         editButton.setFocusPainted(false);
+        // The small variant (Nimbus) and a small font, so the text fits the narrow test column.
+        for (JButton button : new JButton[]{renderButton, editButton}) {
+            button.putClientProperty("JComponent.sizeVariant", "mini");
+            button.setFont(button.getFont().deriveFont(10f));
+        }
         editButton.addActionListener(this);
         TableColumn tableColumn = table.getColumnModel().getColumn(column);
         tableColumn.setCellRenderer(this);

@@ -8,7 +8,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 /**
  * Shows the input mask of a logical function (bit layout of DialogLogical) as the ids of the set
- * bits, section by section, with runs of neighbours shortened to "first-last".
+ * bits, section by section, with runs of neighbours shortened to "first..last".
  */
 public class LogicalCellRenderer extends DefaultTableCellRenderer {
 
@@ -32,7 +32,7 @@ public class LogicalCellRenderer extends DefaultTableCellRenderer {
     }
 
     /**
-     * For example bits 0, 1, 2 and 417 give "Prealarm: P-001-P-003; Inputs - alarm: I02".
+     * For example bits 0, 1, 2 and 417 give "Prealarm: P-001..P-003; Inputs - alarm: I02".
      */
     private static String describe(VelbeliaBitSet bits) {
         StringBuilder text = new StringBuilder();
@@ -46,7 +46,7 @@ public class LogicalCellRenderer extends DefaultTableCellRenderer {
                 }
                 ids.append(ids.length() > 0 ? ", " : "").append(PREFIX[s].formatId(bit - FIRST[s] + 1));
                 if (end > bit) {
-                    ids.append('-').append(PREFIX[s].formatId(end - FIRST[s] + 1));
+                    ids.append("..").append(PREFIX[s].formatId(end - FIRST[s] + 1));
                 }
                 bit = bits.nextSetBit(end + 1);
             }
