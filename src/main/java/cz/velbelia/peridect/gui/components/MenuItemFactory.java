@@ -1,14 +1,19 @@
 package cz.velbelia.peridect.gui.components;
 
+import cz.velbelia.log.gui.FilterGuiPanel;
+import cz.velbelia.peridect.gui.FormConfigDS;
+import cz.velbelia.peridect.gui.FormMenuRoot;
 import cz.velbelia.peridect.gui.FormConfigAgregation;
 import cz.velbelia.peridect.gui.FormConfigCameras;
-import cz.velbelia.peridect.gui.FormConfigDS;
 import cz.velbelia.peridect.gui.FormConfigEvaluation;
 import cz.velbelia.peridect.gui.FormConfigInputsCommon;
 import cz.velbelia.peridect.gui.FormConfigInterfaces;
 import cz.velbelia.peridect.gui.FormConfigModules;
 import cz.velbelia.peridect.gui.FormConfigOutputs;
 import cz.velbelia.peridect.gui.FormConfigStatus;
+import cz.velbelia.peridect.gui.FormDSConfigRoot;
+import cz.velbelia.peridect.gui.FormLMConfigRoot;
+import cz.velbelia.peridect.gui.FormVisualRoot;
 import cz.velbelia.peridect.gui.resources.IconProviderImpl;
 
 import java.awt.Component;
@@ -77,8 +82,12 @@ public class MenuItemFactory {
      */
     private static Component createPanel(String id) {
         switch (id) {
+            case "menuRoot":
+                return new FormMenuRoot();
             case "configDS":
                 return new FormConfigDS();
+            case "logsRoot":
+                return new FilterGuiPanel();
             case "configCameras":
                 return new FormConfigCameras();
             case "configAgregation":
@@ -95,6 +104,12 @@ public class MenuItemFactory {
                 return new FormConfigOutputs();
             case "configStatus":
                 return new FormConfigStatus();
+            case "DSConfigRoot":
+                return new FormDSConfigRoot();
+            case "LMConfigRoot":
+                return new FormLMConfigRoot();
+            case "visualRoot":
+                return new FormVisualRoot();
             default:
                 return null;
         }
