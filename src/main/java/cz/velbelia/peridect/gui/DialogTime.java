@@ -26,7 +26,11 @@ import javax.swing.WindowConstants;
 public class DialogTime extends PeridectModalDialog {
 
     public DialogTime(Component parent) {
-        super(parent, "DialogTime.title");
+        this(parent, "DialogTime.title");
+    }
+
+    protected DialogTime(Component parent, String titleResource) {
+        super(parent, titleResource);
         initComponents();
     }
 
