@@ -1,6 +1,5 @@
 package cz.velbelia.log.gui;
 
-import cz.velbelia.lib.swing.cell.TranslatingDefaultListCellRenderer;
 import cz.velbelia.lib.swing.dialog.ModalResult;
 import cz.velbelia.log.filter.LogFilter;
 import cz.velbelia.log.filter.LogFilterInput;
@@ -10,7 +9,6 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagLayout;
 
-import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -53,17 +51,9 @@ public class DialogFilterInput extends FilterDialog {
         jRulePanel.add(jRangeValue, FilterDialogLayout.cell(1, 0));
 
         // The items are bundle keys; the index is the filter constant: 0 active, 1 inactive, 2 any.
-        jAlarmLabel.setText(UIManager.getString("DialogFilterInput.jAlarmLabel.text"));
-        jAlarmValue.setModel(new DefaultComboBoxModel<>(new String[] { "Common.active", "Common.inactive", "Common.dontMind" }));
-        jAlarmValue.setRenderer(new TranslatingDefaultListCellRenderer());
-        jRulePanel.add(jAlarmLabel, FilterDialogLayout.cell(0, 1));
-        jRulePanel.add(jAlarmValue, FilterDialogLayout.cell(1, 1));
+        FilterDialogLayout.stateRow(jRulePanel, 1, jAlarmLabel, "DialogFilterInput.jAlarmLabel.text", jAlarmValue, "Common.active", "Common.inactive", "Common.dontMind");
 
-        jSabotageLabel.setText(UIManager.getString("DialogFilterInput.jSabotageLabel.text"));
-        jSabotageValue.setModel(new DefaultComboBoxModel<>(new String[] { "Common.active", "Common.inactive", "Common.dontMind" }));
-        jSabotageValue.setRenderer(new TranslatingDefaultListCellRenderer());
-        jRulePanel.add(jSabotageLabel, FilterDialogLayout.cell(0, 2));
-        jRulePanel.add(jSabotageValue, FilterDialogLayout.cell(1, 2));
+        FilterDialogLayout.stateRow(jRulePanel, 2, jSabotageLabel, "DialogFilterInput.jSabotageLabel.text", jSabotageValue, "Common.active", "Common.inactive", "Common.dontMind");
 
         jButtonCancel.setText(UIManager.getString("Common.cancel"));
         jButtonCancel.addActionListener(evt -> closeDialog(ModalResult.CANCEL));

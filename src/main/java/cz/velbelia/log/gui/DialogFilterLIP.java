@@ -1,6 +1,5 @@
 package cz.velbelia.log.gui;
 
-import cz.velbelia.lib.swing.cell.TranslatingDefaultListCellRenderer;
 import cz.velbelia.lib.swing.dialog.ModalResult;
 import cz.velbelia.log.filter.LogFilter;
 import cz.velbelia.log.filter.LogFilterLIP;
@@ -10,7 +9,6 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagLayout;
 
-import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -56,24 +54,12 @@ public class DialogFilterLIP extends FilterDialog {
         jRulePanel.add(jRangeValue, FilterDialogLayout.cell(1, 0));
 
         // The items are bundle keys; the index is the filter constant: 0 active, 1 inactive, 2 any.
-        jAlarmLabel.setText(UIManager.getString("DialogFilterLIP.jAlarmLabel.text"));
-        jAlarmValue.setModel(new DefaultComboBoxModel<>(new String[] { "Common.active", "Common.inactive", "Common.dontMind" }));
-        jAlarmValue.setRenderer(new TranslatingDefaultListCellRenderer());
-        jRulePanel.add(jAlarmLabel, FilterDialogLayout.cell(0, 1));
-        jRulePanel.add(jAlarmValue, FilterDialogLayout.cell(1, 1));
+        FilterDialogLayout.stateRow(jRulePanel, 1, jAlarmLabel, "DialogFilterLIP.jAlarmLabel.text", jAlarmValue, "Common.active", "Common.inactive", "Common.dontMind");
 
-        jSabotageLabel.setText(UIManager.getString("DialogFilterLIP.jSabotageLabel.text"));
-        jSabotageValue.setModel(new DefaultComboBoxModel<>(new String[] { "Common.active", "Common.inactive", "Common.dontMind" }));
-        jSabotageValue.setRenderer(new TranslatingDefaultListCellRenderer());
-        jRulePanel.add(jSabotageLabel, FilterDialogLayout.cell(0, 2));
-        jRulePanel.add(jSabotageValue, FilterDialogLayout.cell(1, 2));
+        FilterDialogLayout.stateRow(jRulePanel, 2, jSabotageLabel, "DialogFilterLIP.jSabotageLabel.text", jSabotageValue, "Common.active", "Common.inactive", "Common.dontMind");
 
         // 0 missing, 1 present, 2 any.
-        jMissingLabel.setText(UIManager.getString("DialogFilterLIP.jMissingLabel.text"));
-        jMissingValue.setModel(new DefaultComboBoxModel<>(new String[] { "Common.missing", "Common.present", "Common.dontMind" }));
-        jMissingValue.setRenderer(new TranslatingDefaultListCellRenderer());
-        jRulePanel.add(jMissingLabel, FilterDialogLayout.cell(0, 3));
-        jRulePanel.add(jMissingValue, FilterDialogLayout.cell(1, 3));
+        FilterDialogLayout.stateRow(jRulePanel, 3, jMissingLabel, "DialogFilterLIP.jMissingLabel.text", jMissingValue, "Common.missing", "Common.present", "Common.dontMind");
 
         jButtonCancel.setText(UIManager.getString("Common.cancel"));
         jButtonCancel.addActionListener(evt -> closeDialog(ModalResult.CANCEL));

@@ -1,6 +1,5 @@
 package cz.velbelia.log.gui;
 
-import cz.velbelia.lib.swing.cell.TranslatingDefaultListCellRenderer;
 import cz.velbelia.lib.swing.dialog.ModalResult;
 import cz.velbelia.log.filter.LogFilter;
 import cz.velbelia.log.filter.LogFilterOutput;
@@ -10,7 +9,6 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagLayout;
 
-import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -51,11 +49,7 @@ public class DialogFilterOutput extends FilterDialog {
         jRulePanel.add(jRangeValue, FilterDialogLayout.cell(1, 0));
 
         // The items are bundle keys; the index is the filter constant: 0 active, 1 inactive.
-        jStateLabel.setText(UIManager.getString("DialogFilterOutput.jStateLabel.text"));
-        jStateValue.setModel(new DefaultComboBoxModel<>(new String[] { "Common.active", "Common.inactive" }));
-        jStateValue.setRenderer(new TranslatingDefaultListCellRenderer());
-        jRulePanel.add(jStateLabel, FilterDialogLayout.cell(0, 1));
-        jRulePanel.add(jStateValue, FilterDialogLayout.cell(1, 1));
+        FilterDialogLayout.stateRow(jRulePanel, 1, jStateLabel, "DialogFilterOutput.jStateLabel.text", jStateValue, "Common.active", "Common.inactive");
 
         jButtonCancel.setText(UIManager.getString("Common.cancel"));
         jButtonCancel.addActionListener(evt -> closeDialog(ModalResult.CANCEL));

@@ -1,14 +1,18 @@
 package cz.velbelia.log.gui;
 
+import cz.velbelia.lib.swing.cell.TranslatingDefaultListCellRenderer;
 import cz.velbelia.log.gui.components.FilterDialog;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.net.URL;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
@@ -35,6 +39,18 @@ final class FilterDialogLayout {
         c.weightx = x == 0 ? 0.0 : 1.0;
         c.insets = new Insets(3, 3, 3, 3);
         return c;
+    }
+
+    /**
+     * Adds a row of the rule panel: the label with the bundle text labelKey and a combo box of
+     * bundle keys shown translated, whose index is the filter constant.
+     */
+    static void stateRow(JPanel rulePanel, int row, JLabel label, String labelKey, JComboBox<String> combo, String... items) {
+        label.setText(UIManager.getString(labelKey));
+        combo.setModel(new DefaultComboBoxModel<>(items));
+        combo.setRenderer(new TranslatingDefaultListCellRenderer());
+        rulePanel.add(label, cell(0, row));
+        rulePanel.add(combo, cell(1, row));
     }
 
     static void layoutDialog(FilterDialog dialog, JPanel rulePanel, JSeparator separator, JPanel buttonPanel, JButton cancel, JButton ok) {
