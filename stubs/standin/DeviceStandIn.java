@@ -28,9 +28,9 @@ import java.util.Map;
 
 /**
  * STAND-IN for the perimeter-detection device (the real device is not available here). A small
- * HTTP server on 127.0.0.1 that does the device's side of the program's calls (see
- * shared/notes/device-protocol.txt): clock, mode, MAC, version, uploaded XML and binary config,
- * auth and net config, an SD card kept as a folder, reset. It asks HTTP Basic credentials once
+ * HTTP server on 127.0.0.1 that does the device's side of the program's calls: clock, mode, MAC,
+ * version, uploaded XML and binary config, auth and net config, an SD card kept as a folder, reset
+ * (which restarts in the mode of the binary config held). It asks HTTP Basic credentials once
  * some are set with setAuthConfig and checks the rtu-auth header when started with an RTU key.
  * It refuses every licence file (/app/setLimits answers 500) and reports the limits that
  * new DevLimits() defaults to.
@@ -57,6 +57,8 @@ public class DeviceStandIn {
 
     public static final String VERSION = "2.0.4.1";
     private static final int AUTH_WINDOW_SECONDS = 30;
+    /** The mode byte of a binary config: after its 10-byte header and Config.writeTo's sections up to status. */
+    private static final int CONFIG_MODE_OFFSET = 10 + 45952;
 
     private final HttpServer server;
     private final Map<String, Command> commands = new HashMap<>();
@@ -165,6 +167,9 @@ public class DeviceStandIn {
         });
         addCommand("setReset", p -> {
             resets++;
+            if (configBin != null) {
+                mode = configBin[CONFIG_MODE_OFFSET] & 0xFF;
+            }
             return null;
         });
         addCommand("getLimits", p -> Arrays.copyOf(DevLimitsByteArray.toByteArray(new DevLimits()), 128));

@@ -11,11 +11,11 @@ import java.util.List;
 
 /**
  * STAND-IN for the two line modules (LM1, LM2) behind the device, answering /app/sendDataLM1 and
- * /app/sendDataLM2 (frames: shared/notes/lm-protocol.txt). Each keeps a list of detectors (DS:
- * serial number, bus address, two option bytes, seven status values). DS_INFO streams one byte of
- * each addressed DS's 16-byte record per reply, in the slot of its address (FF between records and
- * in empty slots); DS_CONFIG sets addresses and options by serial number; RESTART starts the
- * stream anew. Other frames and bad frames get an empty reply.
+ * /app/sendDataLM2. Each keeps a list of detectors (DS: serial number, bus address, two option
+ * bytes, seven status values). DS_INFO streams one byte of each addressed DS's 16-byte record per
+ * reply, in the slot of its address (FF between records and in empty slots); DS_CONFIG sets
+ * addresses and options by serial number; RESTART starts the stream anew. Other frames and bad
+ * frames get an empty reply.
  */
 public class LineModules {
 

@@ -5,10 +5,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * STAND-IN part of the device: its output test, /app/testOutput (see
- * shared/notes/device-protocol.txt). It sets the output (or sends the camera to the preposition)
- * when the protocol, address and output number are valid and answers 1, else 0. Every test is
- * printed and the last value of each output kept.
+ * STAND-IN part of the device: its output test, /app/testOutput. It sets the output (or sends the
+ * camera to the preposition) when the protocol, address and output number are valid and answers 1,
+ * else 0. Every test is printed and the last value of each output kept.
  */
 public class OutputTest {
 

@@ -88,20 +88,8 @@ public class TableCSV {
                 }
             }
         } catch (IOException | RuntimeException ex) {
-            reportLoadError(table, ex);
-        }
-    }
-
-    /**
-     * Whether loadFromFile would take the file; a file it would refuse is reported here.
-     */
-    public static boolean canLoad(File file, JTable table, int firstColumn) {
-        try {
-            read(file, table.getModel(), firstColumn);
-            return true;
-        } catch (IOException | RuntimeException ex) {
-            reportLoadError(table, ex);
-            return false;
+            Logger.getLogger(TableCSV.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(table, ex.getLocalizedMessage(), UIManager.getString("TableCSV.LoadError"), JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -137,11 +125,6 @@ public class TableCSV {
             }
         }
         return values;
-    }
-
-    private static void reportLoadError(JTable table, Exception ex) {
-        Logger.getLogger(TableCSV.class.getName()).log(Level.SEVERE, null, ex);
-        JOptionPane.showMessageDialog(table, ex.getLocalizedMessage(), UIManager.getString("TableCSV.LoadError"), JOptionPane.ERROR_MESSAGE);
     }
 
     private static Object parse(String text, Class<?> type) {

@@ -1,14 +1,9 @@
 package cz.velbelia.peridect.gui;
 
 import cz.velbelia.lib.swing.JVelbeliaTable;
-import cz.velbelia.peridect.config.ConfigProvider;
-import cz.velbelia.peridect.config.values.Interfaces;
-
-import java.util.function.BiConsumer;
-import java.util.function.Function;
+import cz.velbelia.peridect.models.table.InterfaceTableModel;
 
 import javax.swing.UIManager;
-import javax.swing.table.AbstractTableModel;
 
 /**
  * Interfaces panel: speed, poll interval and timeout of each bus of the device, one row per bus.
@@ -17,97 +12,17 @@ import javax.swing.table.AbstractTableModel;
 @SuppressWarnings("serial")
 public class FormConfigInterfaces extends javax.swing.JPanel {
 
-    /** Row keys; the row title is the UIManager string "FormConfigInterfaces.&lt;key&gt;". */
-    private static final String[] BUSES = {"lm1", "lm2", "modbus_rtu", "modbus_tcp", "pelco_d", "pelco_p", "osrd", "service", "eval"};
-
-    /** Getter and setter of one value of config.interfaces. */
-    private static class Value {
-        final Function<Interfaces, Integer> get;
-        final BiConsumer<Interfaces, Integer> set;
-
-        Value(Function<Interfaces, Integer> get, BiConsumer<Interfaces, Integer> set) {
-            this.get = get;
-            this.set = set;
-        }
-    }
-
-    /** [bus][speed, poll interval, timeout], null where the bus has no such value. */
-    private static final Value[][] VALUES = {
-        {new Value(i -> i.getSpeed().getLm1(), (i, v) -> i.getSpeed().setLm1(v)),
-            new Value(i -> i.getPollInterval().getLm1(), (i, v) -> i.getPollInterval().setLm1(v)),
-            new Value(i -> i.getTimeout().getLm1(), (i, v) -> i.getTimeout().setLm1(v))},
-        {new Value(i -> i.getSpeed().getLm2(), (i, v) -> i.getSpeed().setLm2(v)),
-            new Value(i -> i.getPollInterval().getLm2(), (i, v) -> i.getPollInterval().setLm2(v)),
-            new Value(i -> i.getTimeout().getLm2(), (i, v) -> i.getTimeout().setLm2(v))},
-        {new Value(i -> i.getSpeed().getModbus_rtu(), (i, v) -> i.getSpeed().setModbus_rtu(v)),
-            new Value(i -> i.getPollInterval().getModbus_rtu(), (i, v) -> i.getPollInterval().setModbus_rtu(v)),
-            new Value(i -> i.getTimeout().getModbus_rtu(), (i, v) -> i.getTimeout().setModbus_rtu(v))},
-        {null,
-            new Value(i -> i.getPollInterval().getModbus_tcp(), (i, v) -> i.getPollInterval().setModbus_tcp(v)),
-            new Value(i -> i.getTimeout().getModbus_tcp(), (i, v) -> i.getTimeout().setModbus_tcp(v))},
-        {new Value(i -> i.getSpeed().getPelco_d(), (i, v) -> i.getSpeed().setPelco_d(v)), null, null},
-        {new Value(i -> i.getSpeed().getPelco_p(), (i, v) -> i.getSpeed().setPelco_p(v)), null, null},
-        {new Value(i -> i.getSpeed().getOsrd(), (i, v) -> i.getSpeed().setOsrd(v)), null, null},
-        {new Value(i -> i.getSpeed().getService(), (i, v) -> i.getSpeed().setService(v)), null, null},
-        {null, new Value(i -> i.getPollInterval().getEval(), (i, v) -> i.getPollInterval().setEval(v)), null}
-    };
-
     public FormConfigInterfaces() {
         initComponents();
+        myInitComponents();
     }
 
     private void initComponents() {
         jScrollPane1 = new javax.swing.JScrollPane();
         jInterfaceTable = new JVelbeliaTable();
 
-        jInterfaceTable.setModel(new AbstractTableModel() {
-            private final String[] columns = {"interface", "speed", "pollInterval", "timeout"};
-
-            @Override
-            public int getRowCount() {
-                return BUSES.length;
-            }
-
-            @Override
-            public int getColumnCount() {
-                return columns.length;
-            }
-
-            @Override
-            public String getColumnName(int col) {
-                return UIManager.getString("FormConfigInterfaces.jInterfaceTable." + columns[col]);
-            }
-
-            @Override
-            public Class<?> getColumnClass(int col) {
-                return col == 0 ? String.class : Integer.class;
-            }
-
-            @Override
-            public boolean isCellEditable(int row, int col) {
-                return col > 0 && VALUES[row][col - 1] != null;
-            }
-
-            @Override
-            public Object getValueAt(int row, int col) {
-                if (col == 0) {
-                    return UIManager.getString("FormConfigInterfaces." + BUSES[row]);
-                }
-                Value value = VALUES[row][col - 1];
-                return value == null ? null : value.get.apply(ConfigProvider.getDefaultConfig().interfaces);
-            }
-
-            /**
-             * An empty cell keeps the old value: the config has no "not set" for these.
-             */
-            @Override
-            public void setValueAt(Object value, int row, int col) {
-                if (value != null && isCellEditable(row, col)) {
-                    VALUES[row][col - 1].set.accept(ConfigProvider.getDefaultConfig().interfaces, (Integer) value);
-                }
-                fireTableCellUpdated(row, col);
-            }
-        });
+        // Columns 0 to 3 in myInitComponents follow the column order of this model.
+        jInterfaceTable.setModel(new InterfaceTableModel());
         jInterfaceTable.getTableHeader().setReorderingAllowed(false);
         jScrollPane1.setViewportView(jInterfaceTable);
 
@@ -119,6 +34,13 @@ public class FormConfigInterfaces extends javax.swing.JPanel {
         gridBagConstraints.weighty = 1.0;
         gridBagConstraints.insets = new java.awt.Insets(6, 6, 6, 6);
         add(jScrollPane1, gridBagConstraints);
+    }
+
+    private void myInitComponents() {
+        String[] columns = {"interface", "speed", "pollInterval", "timeout"};
+        for (int i = 0; i < columns.length; i++) {
+            jInterfaceTable.getColumnModel().getColumn(i).setHeaderValue(UIManager.getString("FormConfigInterfaces.jInterfaceTable." + columns[i]));
+        }
     }
 
     private javax.swing.JTable jInterfaceTable;

@@ -2,15 +2,11 @@ package cz.velbelia.peridect.gui;
 
 import cz.velbelia.lib.swing.JVelbeliaTable;
 import cz.velbelia.lib.swing.table.Pack;
-import cz.velbelia.peridect.config.ConfigProvider;
 import cz.velbelia.peridect.config.values.enums.Prefix;
-import cz.velbelia.peridect.config.values.enums.Status;
 import cz.velbelia.peridect.gui.components.NumberRenderer;
-
-import java.util.Arrays;
+import cz.velbelia.peridect.models.table.StatusTableModel;
 
 import javax.swing.UIManager;
-import javax.swing.table.AbstractTableModel;
 
 /**
  * Status panel: the device states the Status enum lists, with the limit of each editable one
@@ -18,8 +14,6 @@ import javax.swing.table.AbstractTableModel;
  */
 @SuppressWarnings("serial")
 public class FormConfigStatus extends javax.swing.JPanel {
-
-    private static final Status[] LISTED = Arrays.stream(Status.publicValues()).filter(Status::isInList).toArray(Status[]::new);
 
     public FormConfigStatus() {
         initComponents();
@@ -30,60 +24,8 @@ public class FormConfigStatus extends javax.swing.JPanel {
         jScrollPane1 = new javax.swing.JScrollPane();
         jStatusTable = new JVelbeliaTable();
 
-        jStatusTable.setModel(new AbstractTableModel() {
-            private final String[] columns = {"Common.id", "Common.description", "FormConfigStatus.jStatusTable.value"};
-
-            @Override
-            public int getRowCount() {
-                return LISTED.length;
-            }
-
-            @Override
-            public int getColumnCount() {
-                return columns.length;
-            }
-
-            @Override
-            public String getColumnName(int col) {
-                return UIManager.getString(columns[col]);
-            }
-
-            /**
-             * Short, as stored: JTable's number editor refuses what does not fit.
-             */
-            @Override
-            public Class<?> getColumnClass(int col) {
-                return col == 0 ? Integer.class : col == 1 ? String.class : Short.class;
-            }
-
-            @Override
-            public boolean isCellEditable(int row, int col) {
-                return col == 2 && LISTED[row].isEditable();
-            }
-
-            @Override
-            public Object getValueAt(int row, int col) {
-                switch (col) {
-                    case 0:
-                        return LISTED[row].intValue();
-                    case 1:
-                        return LISTED[row].toString();
-                    default:
-                        return LISTED[row].isEditable() ? ConfigProvider.getDefaultConfig().status.values[LISTED[row].intValue() - 1] : null;
-                }
-            }
-
-            /**
-             * An empty cell keeps the old value.
-             */
-            @Override
-            public void setValueAt(Object value, int row, int col) {
-                if (value != null && isCellEditable(row, col)) {
-                    ConfigProvider.getDefaultConfig().status.values[LISTED[row].intValue() - 1] = (Short) value;
-                }
-                fireTableCellUpdated(row, col);
-            }
-        });
+        // Columns 0 to 2 in myInitComponents follow the column order of this model.
+        jStatusTable.setModel(new StatusTableModel());
         jStatusTable.getTableHeader().setReorderingAllowed(false);
         jScrollPane1.setViewportView(jStatusTable);
 
@@ -99,7 +41,10 @@ public class FormConfigStatus extends javax.swing.JPanel {
 
     private void myInitComponents() {
         jStatusTable.getColumnModel().getColumn(0).setCellRenderer(new NumberRenderer(Prefix.STATUS.getFormat()));
+        jStatusTable.getColumnModel().getColumn(0).setHeaderValue(UIManager.getString("Common.id"));
+        jStatusTable.getColumnModel().getColumn(1).setHeaderValue(UIManager.getString("Common.description"));
         jStatusTable.getColumnModel().getColumn(1).setPreferredWidth(300);
+        jStatusTable.getColumnModel().getColumn(2).setHeaderValue(UIManager.getString("FormConfigStatus.jStatusTable.value"));
         Pack.packColumn(jStatusTable, 0, 4);
     }
 

@@ -340,7 +340,7 @@ public class FormDSConfigLM extends javax.swing.JPanel implements TableModelList
 
     private void loadTableFromFile() {
         File path = TableCSV.openDialog(this, GuiConfigProvider.getDefaultConfigDir());
-        if(path != null && TableCSV.canLoad(path, table, 0)) {
+        if(path != null) {
 
             // Serial and address are zeroed first, so rows the file does not fill end up empty.
             // Column 0 must get a Long and column 1 an Integer: the (long) cast below unboxes a

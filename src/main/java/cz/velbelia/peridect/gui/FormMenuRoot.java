@@ -333,8 +333,11 @@ public class FormMenuRoot extends javax.swing.JPanel implements PropertyChangeLi
             }
         });
         jDeviceManagement.add(btnLicenseFile);
-        // The service port's buttons join the column one by one: the GridLayout cells all take the tallest one's height.
-        for (Component button : new FormSystemServicePort().getComponents()) jDeviceManagement.add(button);
+        // The service port's buttons join the column one by one: the GridLayout cells all take the
+        // tallest one's height.
+        for (Component button : new FormSystemServicePort().getComponents()) {
+            jDeviceManagement.add(button);
+        }
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 public class TableCSVTest {
@@ -37,7 +36,6 @@ public class TableCSVTest {
         TableCSV.saveToFile(file, table, 0);
 
         ConfigProvider.setDefaultConfig(new DevLimits(), new Config(), "test");
-        assertTrue(TableCSV.canLoad(file, table, 0));
         TableCSV.loadFromFile(file, table, 0);
         assertEquals(0x00A10001L, model.getValueAt(0, 0));
         assertEquals(7, model.getValueAt(0, 1));
@@ -45,16 +43,10 @@ public class TableCSVTest {
 
         File wrong = tmp.newFile("wrong.csv");
         Files.write(wrong.toPath(), "SN;Address;Option1;Option2\n5;6;7;8\n9;x;0;0\n".getBytes());
-        for (boolean load : new boolean[]{false, true}) {
-            try {
-                if (load) {
-                    TableCSV.loadFromFile(wrong, table, 0);
-                } else {
-                    TableCSV.canLoad(wrong, table, 0);
-                }
-                fail("a wrong file must be reported");
-            } catch (HeadlessException reported) {
-            }
+        try {
+            TableCSV.loadFromFile(wrong, table, 0);
+            fail("a wrong file must be reported");
+        } catch (HeadlessException reported) {
         }
         assertEquals(0x00A10001L, model.getValueAt(0, 0));
     }

@@ -10,6 +10,7 @@ import cz.velbelia.peridect.gui.FormConfigInputsCommon;
 import cz.velbelia.peridect.gui.FormConfigInterfaces;
 import cz.velbelia.peridect.gui.FormConfigModules;
 import cz.velbelia.peridect.gui.FormConfigOutputs;
+import cz.velbelia.peridect.gui.FormConfigRoot;
 import cz.velbelia.peridect.gui.FormConfigStatus;
 import cz.velbelia.peridect.gui.FormDSConfigRoot;
 import cz.velbelia.peridect.gui.FormLMConfigRoot;
@@ -94,6 +95,8 @@ public class MenuItemFactory {
                 return new FormConfigAgregation();
             case "configEvaluation":
                 return new FormConfigEvaluation();
+            case "configRoot":
+                return new FormConfigRoot();
             case "configInterfaces":
                 return new FormConfigInterfaces();
             case "configModules":
