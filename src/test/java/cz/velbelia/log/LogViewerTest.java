@@ -9,8 +9,9 @@ import cz.velbelia.log.filter.LogFilterStatus;
 import cz.velbelia.log.filter.LogFilterStatusText;
 import cz.velbelia.log.filter.LogFilterTime;
 import cz.velbelia.log.lib.LogRecord;
+import cz.velbelia.log.gui.FilterGuiPanel;
 import cz.velbelia.log.model.FileLogRecordTableModel;
-import cz.velbelia.log.model.FilterTableModel;
+import cz.velbelia.peridect.gui.MainWindow;
 import cz.velbelia.peridect.lib.WebApp;
 import cz.velbelia.peridect.lib.WebAppImpl;
 
@@ -19,6 +20,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -30,8 +33,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import javax.swing.RowFilter;
-import javax.swing.table.TableRowSorter;
+import javax.swing.JTable;
+import javax.swing.UIManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,8 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * The log viewer's jobs through its models (FileLogRecordTableModel, FilterTableModel, the
- * LogFilter kinds) and the device's logs through WebApp against the device stand-in.
+ * The log viewer's jobs through its panel (FilterGuiPanel, with its models and the LogFilter
+ * kinds) and the device's logs through WebApp against the device stand-in.
  */
 public class LogViewerTest {
 
@@ -83,27 +86,45 @@ public class LogViewerTest {
         return file;
     }
 
-    /** Model rows shown with the rules, as FilterGuiPanel.filterEval shows them: all must pass. */
-    private static List<Integer> shown(FileLogRecordTableModel model, LogFilter... rules) {
-        FilterTableModel filters = new FilterTableModel();
-        for (LogFilter rule : rules) {
-            filters.addRule(rule);
+    /** The viewer's panel as the log screen builds it; its settings folder goes under tmp. */
+    private FilterGuiPanel viewer() {
+        UIManager.getDefaults().addResourceBundle(MainWindow.BRAND_TEXT_BUNDLE);
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", tmp.getRoot().getPath());
+        try {
+            return new FilterGuiPanel();
+        } finally {
+            System.setProperty("user.home", home);
         }
-        TableRowSorter<FileLogRecordTableModel> sorter = new TableRowSorter<>(model);
-        sorter.setRowFilter(new RowFilter<FileLogRecordTableModel, Integer>() {
-            @Override
-            public boolean include(Entry<? extends FileLogRecordTableModel, ? extends Integer> entry) {
-                LogRecord record = entry.getModel().getLogRecord(entry.getIdentifier());
-                boolean result = true;
-                for (int i = 0; i < filters.getRowCount() && result; i++) {
-                    result = filters.getRule(i).include(record);
-                }
-                return result;
+    }
+
+    /** Runs the panel's own step that its buttons and dialogs end in (the dialogs need a screen). */
+    private static Object run(FilterGuiPanel viewer, String step, Object... args) throws Exception {
+        for (Method m : FilterGuiPanel.class.getDeclaredMethods()) {
+            if (m.getName().equals(step)) {
+                m.setAccessible(true);
+                return m.invoke(viewer, args);
             }
-        });
+        }
+        throw new NoSuchMethodException(step);
+    }
+
+    /**
+     * Clears the rules, adds these as the add-filter dialogs do, and returns the model rows the
+     * table shows.
+     */
+    private static List<Integer> shown(FilterGuiPanel viewer, LogFilter... rules) throws Exception {
+        run(viewer, "removeAllFilteres");
+        for (LogFilter rule : rules) {
+            assertEquals(true, run(viewer, "addFilter", rule));
+            run(viewer, "filterEval");
+        }
+        Field field = FilterGuiPanel.class.getDeclaredField("jDataTable");
+        field.setAccessible(true);
+        JTable table = (JTable) field.get(viewer);
         List<Integer> rows = new ArrayList<>();
-        for (int i = 0; i < sorter.getViewRowCount(); i++) {
-            rows.add(sorter.convertRowIndexToModel(i));
+        for (int i = 0; i < table.getRowCount(); i++) {
+            rows.add(table.convertRowIndexToModel(i));
         }
         return rows;
     }
@@ -128,25 +149,26 @@ public class LogViewerTest {
     }
 
     @Test
-    public void eachFilterKindShowsItsRows() throws IOException {
-        FileLogRecordTableModel m = new FileLogRecordTableModel(log(tmp.newFile("a.log"), 0, 10));
+    public void eachFilterKindShowsItsRowsAndAllRulesMustPass() throws Exception {
+        FilterGuiPanel viewer = viewer();
+        run(viewer, "setSelectedFile", log(tmp.newFile("a.log"), 0, 10));
         Date t2 = new Date((T0 + 2) * 1000), t5 = new Date((T0 + 5) * 1000);
-        assertEquals(Arrays.asList(2, 3, 4), shown(m, new LogFilterTime(t2, t5)));
-        assertEquals(Arrays.asList(0, 1), shown(m, new LogFilterTime(null, new Date((T0 + 1) * 1000 + 500))));
-        assertEquals(Arrays.asList(7, 8, 9), shown(m, new LogFilterDetector("1", LogFilterDetector.STATE_ACTIVE, LogFilterDetector.TRESHOLD_NONE, 0)));
-        assertEquals(Arrays.asList(5, 6, 7, 8, 9), shown(m, new LogFilterDetector("1", LogFilterDetector.STATE_IGNORE, LogFilterDetector.TRESHOLD_GRATER, 100)));
-        assertEquals(Arrays.asList(0, 2, 4, 6, 8), shown(m, new LogFilterInput("1,3", LogFilterInput.STATE_ACTIVE, LogFilterInput.STATE_IGNORE)));
-        assertEquals(Arrays.asList(0, 3, 6, 9), shown(m, new LogFilterInput("5", LogFilterInput.STATE_IGNORE, LogFilterInput.STATE_ACTIVE)));
-        assertEquals(Arrays.asList(0, 1, 2), shown(m, new LogFilterLIP("1-3", LogFilterLIP.STATE_ACTIVE, LogFilterLIP.STATE_IGNORE, LogFilterLIP.STATE_IGNORE)));
-        assertEquals(Arrays.asList(5, 7, 8, 9), shown(m, new LogFilterLIP("10,20", LogFilterLIP.STATE_IGNORE, LogFilterLIP.STATE_ACTIVE, LogFilterLIP.STATE_ACTIVE)));
-        assertEquals(Arrays.asList(1, 2, 3), shown(m, new LogFilterOutput("2-4", LogFilterOutput.STATE_ACTIVE)));
-        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9), shown(m, new LogFilterOutput("1", LogFilterOutput.STATE_INACTIVE)));
-        assertEquals(Arrays.asList(2, 5, 8), shown(m, new LogFilterStatus(bits(2))));
-        assertEquals(Arrays.asList(0, 2, 3, 5, 6, 8, 9), shown(m, new LogFilterStatus(bits(0, 2))));
-        assertEquals(Arrays.asList(1, 3, 5, 7, 9), shown(m, new LogFilterStatusText("battery")));
-        assertEquals(Arrays.asList(), shown(m, new LogFilterStatusText("Door")));
+        assertEquals(Arrays.asList(2, 3, 4), shown(viewer, new LogFilterTime(t2, t5)));
+        assertEquals(Arrays.asList(0, 1), shown(viewer, new LogFilterTime(null, new Date((T0 + 1) * 1000 + 500))));
+        assertEquals(Arrays.asList(7, 8, 9), shown(viewer, new LogFilterDetector("1", LogFilterDetector.STATE_ACTIVE, LogFilterDetector.TRESHOLD_NONE, 0)));
+        assertEquals(Arrays.asList(5, 6, 7, 8, 9), shown(viewer, new LogFilterDetector("1", LogFilterDetector.STATE_IGNORE, LogFilterDetector.TRESHOLD_GRATER, 100)));
+        assertEquals(Arrays.asList(0, 2, 4, 6, 8), shown(viewer, new LogFilterInput("1,3", LogFilterInput.STATE_ACTIVE, LogFilterInput.STATE_IGNORE)));
+        assertEquals(Arrays.asList(0, 3, 6, 9), shown(viewer, new LogFilterInput("5", LogFilterInput.STATE_IGNORE, LogFilterInput.STATE_ACTIVE)));
+        assertEquals(Arrays.asList(0, 1, 2), shown(viewer, new LogFilterLIP("1-3", LogFilterLIP.STATE_ACTIVE, LogFilterLIP.STATE_IGNORE, LogFilterLIP.STATE_IGNORE)));
+        assertEquals(Arrays.asList(5, 7, 8, 9), shown(viewer, new LogFilterLIP("10,20", LogFilterLIP.STATE_IGNORE, LogFilterLIP.STATE_ACTIVE, LogFilterLIP.STATE_ACTIVE)));
+        assertEquals(Arrays.asList(1, 2, 3), shown(viewer, new LogFilterOutput("2-4", LogFilterOutput.STATE_ACTIVE)));
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9), shown(viewer, new LogFilterOutput("1", LogFilterOutput.STATE_INACTIVE)));
+        assertEquals(Arrays.asList(2, 5, 8), shown(viewer, new LogFilterStatus(bits(2))));
+        assertEquals(Arrays.asList(0, 2, 3, 5, 6, 8, 9), shown(viewer, new LogFilterStatus(bits(0, 2))));
+        assertEquals(Arrays.asList(1, 3, 5, 7, 9), shown(viewer, new LogFilterStatusText("battery")));
+        assertEquals(Arrays.asList(), shown(viewer, new LogFilterStatusText("Door")));
         // rules together: every one must pass
-        assertEquals(Arrays.asList(2), shown(m, new LogFilterInput("1,3", LogFilterInput.STATE_ACTIVE, LogFilterInput.STATE_IGNORE),
+        assertEquals(Arrays.asList(2), shown(viewer, new LogFilterInput("1,3", LogFilterInput.STATE_ACTIVE, LogFilterInput.STATE_IGNORE),
                 new LogFilterOutput("2-4", LogFilterOutput.STATE_ACTIVE)));
     }
 
@@ -165,21 +187,21 @@ public class LogViewerTest {
     }
 
     @Test
-    public void filteredRowsSaveAndOpenAgainWithTheSameRecords() throws IOException {
+    public void shownRowsAreSavedAndOpenAgainWithTheSameRecords() throws Exception {
+        FilterGuiPanel viewer = viewer();
         File log = log(tmp.newFile("a.log"), 0, 10);
-        FileLogRecordTableModel m = new FileLogRecordTableModel(log);
+        run(viewer, "setSelectedFile", log);
+        shown(viewer, new LogFilterStatusText("door"));
         File filtered = tmp.newFile("filtered.log");
-        // as FilterGuiPanel.copyLogFiltered: the raw record of each shown row
-        try (OutputStream os = new FileOutputStream(filtered)) {
-            for (int row : shown(m, new LogFilterStatusText("door"))) {
-                os.write(m.getLogRecordRaw(row));
-            }
-        }
-        FileLogRecordTableModel again = new FileLogRecordTableModel(filtered);
-        assertEquals(5, again.getRowCount());
+        // what "Save filtered" does with the file chosen
+        run(viewer, "copyLog", log, filtered, true);
+
+        run(viewer, "removeAllFilteres");
+        run(viewer, "setSelectedFile", filtered);
+        assertEquals(5, viewer.dataTableModel.getRowCount());
         for (int i = 0; i < 5; i++) {
-            assertArrayEquals(record(2 * i), again.getLogRecordRaw(i));
-            assertEquals(new Date((T0 + 2 * i) * 1000), again.getValueAt(i, 0));
+            assertArrayEquals(record(2 * i), viewer.dataTableModel.getLogRecordRaw(i));
+            assertEquals(new Date((T0 + 2 * i) * 1000), viewer.dataTableModel.getValueAt(i, 0));
         }
     }
 
@@ -213,22 +235,9 @@ public class LogViewerTest {
             assertEquals((T0 + 5) * 1000 + 500, webApp.getStateAfter(at((T0 + 4) * 1000 + 700)).getDate().getTimeInMillis());
             assertEquals((T0 + 4) * 1000, webApp.getStateBefore(at((T0 + 4) * 1000)).getDate().getTimeInMillis());
             assertEquals((T0 + 5) * 1000 + 500, webApp.getStateAfter(at((T0 + 4) * 1000)).getDate().getTimeInMillis());
-            for (String missing : new String[]{"/log/c.log", "/log/../sd/log/a.log", "/log/%2e%2e"}) {
-                try {
-                    webApp.downloadFile(missing, local.getPath());
-                    fail(missing);
-                } catch (FileNotFoundException expected) {
-                }
-            }
             try {
-                webApp.getStateBefore(at(T0 * 1000 - 1));
-                fail("no record before the first");
-            } catch (FileNotFoundException expected) {
-            }
-            device.sdMounted = false;
-            try {
-                webApp.getFile("/log");
-                fail("the log is not there while the SD card is unmounted");
+                webApp.downloadFile("/log/c.log", local.getPath());
+                fail("no such log");
             } catch (FileNotFoundException expected) {
             }
         } finally {

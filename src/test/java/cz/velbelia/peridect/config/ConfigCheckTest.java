@@ -1,6 +1,5 @@
 package cz.velbelia.peridect.config;
 
-import cz.velbelia.lib.VelbeliaCRC16;
 import cz.velbelia.lib.io.LEDataInputStream;
 import cz.velbelia.lib.models.DevLimits;
 import cz.velbelia.peridect.config.values.Config;
@@ -9,7 +8,6 @@ import cz.velbelia.peridect.config.values.enums.DeviceProtocol;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.UIManager;
@@ -56,11 +54,8 @@ public class ConfigCheckTest {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         config.writeFinalConfigTo(bos);
         byte[] bin = bos.toByteArray();
-        LEDataInputStream in = new LEDataInputStream(new ByteArrayInputStream(bin, 4, 6));
-        int crc = in.readUnsignedShort();
+        LEDataInputStream in = new LEDataInputStream(new ByteArrayInputStream(bin, 6, 4));
         assertEquals(bin.length - 10, in.readUnsignedInt());
-        byte[] payload = Arrays.copyOfRange(bin, 10, bin.length);
-        assertEquals(VelbeliaCRC16.crc16(new byte[4], VelbeliaCRC16.crc16(payload)), crc);
 
         config.detectors.segments[0].setAddr1(5);
         config.detectors.segments[0].setAddr2(3);

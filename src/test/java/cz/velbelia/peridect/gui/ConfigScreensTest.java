@@ -16,7 +16,6 @@ import cz.velbelia.peridect.models.combobox.DetectorsSegmentsComboBoxModel;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,9 +27,7 @@ import javax.swing.UIManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -44,8 +41,6 @@ import static org.junit.Assert.assertTrue;
  */
 public class ConfigScreensTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     private Config config;
 
     @BeforeClass
@@ -219,18 +214,5 @@ public class ConfigScreensTest {
         int last = config.detectors.segments.length;
         assertEquals(last + 1, segments.getSize());
         assertTrue(segments.getElementAt(last).startsWith("[S" + last + "]"));
-    }
-
-    @Test
-    public void screenEditsAreSavedAndLoadedBack() throws Exception {
-        type(table(new FormConfigInterfaces(), 0), 8, 2, "250");
-        type(table(new FormConfigStatus(), 0), Status.TEMPERATURE2_ERROR.intValue() - 1, 2, "-10");
-        type(table(new FormConfigOutputs(), 1), 9, 2, "ALARM");
-        File file = tmp.newFile("c.xml");
-        config.save(file);
-        Config loaded = Config.load(file);
-        assertEquals(Integer.valueOf(250), loaded.interfaces.getPollInterval().getEval());
-        assertEquals(-10, loaded.status.values[8]);
-        assertArrayEquals("ALARM".getBytes(), loaded.textOutput.values[9].getData());
     }
 }

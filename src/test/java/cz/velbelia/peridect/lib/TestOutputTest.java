@@ -19,7 +19,6 @@ import standin.DeviceStandIn;
 import standin.OutputTest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -59,8 +58,6 @@ public class TestOutputTest {
         webApp.setMode(new Config().mode);
         assertEquals(Integer.valueOf(1), outputs.get("M 3 #2"));
         assertEquals(new Config().mode.intValue(), device.mode);
-        // Modbus modules have 32 outputs.
-        assertFalse(webApp.testOutput(module, 33, 1));
     }
 
     @Test

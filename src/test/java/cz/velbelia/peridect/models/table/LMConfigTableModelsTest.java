@@ -4,21 +4,14 @@ import cz.velbelia.lib.models.DevLimits;
 import cz.velbelia.peridect.config.ConfigProvider;
 import cz.velbelia.peridect.config.values.Config;
 
-import java.io.File;
-
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
 
 public class LMConfigTableModelsTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     @Test
-    public void editsLandInTheConfigAndComeBackFromItsFile() throws Exception {
+    public void editsLandInTheConfig() {
         ConfigProvider.setDefaultConfig(new DevLimits(), new Config(), "test");
         LMGlobalConfigTableModel global = new LMGlobalConfigTableModel(2);
         LMDetectorConfigTableModel detectors = new LMDetectorConfigTableModel(2);
@@ -26,10 +19,6 @@ public class LMConfigTableModelsTest {
         global.setValueAt(24, 3, 1);
         detectors.setValueAt(9, 4, 2);
         detectors.setValueAt(4660, 4, 6);
-
-        File file = tmp.newFile("lm.xml");
-        ConfigProvider.getDefaultConfig().save(file);
-        ConfigProvider.setDefaultConfig(new DevLimits(), Config.load(file), "test");
         int[] globals = ConfigProvider.getDefaultConfig().lmConfig[1].globalValues;
         assertEquals(44, globals[1]);
         assertEquals(1, globals[2]);

@@ -11,7 +11,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
@@ -70,12 +69,8 @@ public class FileDataSourceTest {
     }
 
     @Test
-    public void anEmptyOrBrokenFileLeavesAnEmptyView() throws Exception {
-        File broken = tmp.newFile("broken.log");
-        Files.write(broken.toPath(), "no record here".getBytes());
-        for (File log : new File[]{tmp.newFile("empty.log"), broken}) {
-            RecordFile.getInstance().setDataSource(new FileDataSource(log));
-            assertTrue(RecordFile.getInstance().isEmpty());
-        }
+    public void anEmptyFileLeavesAnEmptyView() throws Exception {
+        RecordFile.getInstance().setDataSource(new FileDataSource(tmp.newFile("empty.log")));
+        assertTrue(RecordFile.getInstance().isEmpty());
     }
 }

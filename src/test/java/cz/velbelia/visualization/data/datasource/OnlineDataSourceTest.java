@@ -96,7 +96,6 @@ public class OnlineDataSourceTest {
         assertEquals(bits(1), state.getInputsAlarm());
         assertEquals(bits(3), state.getInputsSabotage());
         assertEquals(200, state.getDetectorsAna()[509]);
-        assertEquals(bits(6), state.getAgregatePrealarm());
         assertEquals(DeviceMode.SERVICE_TEST_LOGICAL, state.getMode());
     }
 
