@@ -766,8 +766,8 @@ public class FormVisualRoot extends javax.swing.JPanel implements PropertyChange
         if (result == ModalResult.OK) {
             double targetTime = toDouble(anchorTimeDialog.getDate());
             // The viewport target and the cursor are both set to the same time in seconds.
-            ViewportManager.getInstance().setTarget(targetTime);
-            CursorManager.getInstance().moveTo(targetTime);
+            RecordFile.getInstance().setViewTarget(targetTime);
+            RecordFile.getInstance().synchronizeCache();
         }
     }
 

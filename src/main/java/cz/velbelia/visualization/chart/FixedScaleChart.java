@@ -33,7 +33,12 @@ public class FixedScaleChart extends Chart2D {
 			// Range = width * samplePeriod / scale, e.g. 800 px, period 1, scale 2 gives 400.
 			double resizeFactor = samplePeriod / scale;
 			// Resized before super paints, so each frame uses the current width and scale.
+			double oldExtent = fixedScaleRangePolicy.getRange().getExtent();
 			fixedScaleRangePolicy.resizeTo(width * resizeFactor);
+			// A new span (zoom or chart width) may show records the cache has not loaded yet.
+			if (Math.abs(fixedScaleRangePolicy.getRange().getExtent() - oldExtent) > samplePeriod) {
+				RecordFile.getInstance().synchronizeCache();
+			}
 		}
 
 		super.paintComponent(g);

@@ -1,7 +1,6 @@
 package cz.velbelia.visualization.gui;
 
 import cz.velbelia.visualization.chart.CursorManager;
-import cz.velbelia.visualization.chart.axis.ViewportManager;
 import cz.velbelia.visualization.config.ChartProperties;
 import cz.velbelia.visualization.data.RecordFile;
 import cz.velbelia.visualization.data.datasource.FileDataSource;
@@ -140,8 +139,8 @@ public class MainFrame extends JFrame {
                         double newTime = ChartFormatterUtil.parseAbsoluteDate(input);
                         // An absolute jump moves both the viewport target and the cursor to the
                         // same time.
-                        ViewportManager.getInstance().setTarget(newTime);
-                        CursorManager.getInstance().moveTo(newTime);
+                        RecordFile.getInstance().setViewTarget(newTime);
+                        RecordFile.getInstance().synchronizeCache();
                     } catch (ParseException ex) {
                         Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
                     }

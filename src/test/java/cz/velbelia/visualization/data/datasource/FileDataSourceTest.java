@@ -1,6 +1,8 @@
 package cz.velbelia.visualization.data.datasource;
 
 import cz.velbelia.visualization.chart.CursorManager;
+import cz.velbelia.visualization.chart.DetectorDetailChart;
+import cz.velbelia.visualization.chart.PointMapTrace;
 import cz.velbelia.visualization.chart.axis.ViewportManager;
 import cz.velbelia.visualization.data.Record;
 import cz.velbelia.visualization.data.RecordFile;
@@ -13,6 +15,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.DoublePredicate;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,6 +79,38 @@ public class FileDataSourceTest {
         for (File log : new File[]{tmp.newFile("empty.log"), broken}) {
             RecordFile.getInstance().setDataSource(new FileDataSource(log));
             assertTrue(RecordFile.getInstance().isEmpty());
+        }
+    }
+
+    @Test
+    public void aJumpLoadsTheRecordsAtTheNewAnchorIntoTheCharts() throws Exception {
+        File log = tmp.newFile("two-hours.log");
+        try (OutputStream out = new FileOutputStream(log)) {
+            for (int i = 0; i < 720; i++) {
+                out.write(ByteBuffer.wrap(record(0)).order(ByteOrder.LITTLE_ENDIAN).putInt(4, (int) (START + 10 * i)).array());
+            }
+        }
+        DetectorDetailChart chart = new DetectorDetailChart(999).initialize();
+        PointMapTrace trace = (PointMapTrace) chart.getTraces().first();
+        DoublePredicate drawn = x -> trace.pointBellow(x) != null && trace.pointBellow(x).getX() == x;
+        try {
+            RecordFile.getInstance().setDataSource(new FileDataSource(log));
+            for (int i = 0; i < 50 && !drawn.test(START); i++) {
+                Thread.sleep(100);
+            }
+            // Lets the loads that opening started finish, so only the jump can load what follows.
+            Thread.sleep(1500);
+            assertFalse(drawn.test(START + 3600));
+
+            // What Set anchor and "to time" do.
+            RecordFile.getInstance().setViewTarget(START + 3600);
+            RecordFile.getInstance().synchronizeCache();
+            for (int i = 0; i < 50 && !drawn.test(START + 3600); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(drawn.test(START + 3600));
+        } finally {
+            chart.cleanup();
         }
     }
 }
