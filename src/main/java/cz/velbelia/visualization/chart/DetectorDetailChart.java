@@ -47,6 +47,8 @@ public class DetectorDetailChart extends FixedScaleChart implements Comparable<D
 
     private final PixelRangePolicy pixelRangePolicy = new PixelRangePolicy();
 
+    private final PointMapTrace trace = new PointMapTrace();
+
     private ChartCursorAdapter chartCursorAdapter;
 
     private final int index;
@@ -72,6 +74,8 @@ public class DetectorDetailChart extends FixedScaleChart implements Comparable<D
                 "ViewportManager.PROPERTY_VIEWPORT_ALIGNMENT", pixelRangePolicy);
         ViewportManager.getInstance().addPropertyChangeListener(
                 "ViewportManager.PROPERTY_VIEWPORT_SCALE", this);
+        ViewportManager.getInstance().addPropertyChangeListener(
+                "ViewportManager.PROPERTY_SOURCE_CHANGE", this);
 
         axisX.getAxisTitle().setTitle(null);
         axisX.setPaintScale(false);
@@ -86,7 +90,6 @@ public class DetectorDetailChart extends FixedScaleChart implements Comparable<D
         axisY.getAxisTitle().setTitlePainter(new FixedAxisTitlePainterDefault());
 
         // Trace
-        PointMapTrace trace = new PointMapTrace();
         addTrace(trace);
         trace.setTracePainter(new DetectorDetailTracePainter(this));
 
@@ -135,6 +138,8 @@ public class DetectorDetailChart extends FixedScaleChart implements Comparable<D
     public void cleanup() {
         CacheManager.getInstance().remove(this);
         ViewportManager.getInstance().removePropertyChangeListener(pixelRangePolicy);
+        ViewportManager.getInstance().removePropertyChangeListener(
+                "ViewportManager.PROPERTY_SOURCE_CHANGE", this);
         CursorManager.getInstance().removePropertyChangeListener(
                 CursorManager.PROPERTY_CURSOR_POSITION, chartCursorAdapter);
     }
@@ -173,6 +178,13 @@ public class DetectorDetailChart extends FixedScaleChart implements Comparable<D
         if("ViewportManager.PROPERTY_VIEWPORT_SCALE".equals(evt.getPropertyName())) {
             // The X range itself is recomputed in FixedScaleChart.paintComponent before painting.
             setRequestedRepaint(true);
+        } else if("ViewportManager.PROPERTY_SOURCE_CHANGE".equals(evt.getPropertyName())) {
+            // if source changes, remove points and cache
+            trace.removeAllPoints();
+            CacheManager.getInstance().remove(this);
+            CacheManager.getInstance().add(new CacheEntry(this, new DetectorDetailTraceLoader(trace,
+                    IndexValueTranslator.INSTANCE.translate(index)-1)));
+            CacheManager.getInstance().requestSynchronize();
         } else super.propertyChange(evt);
     }
 
