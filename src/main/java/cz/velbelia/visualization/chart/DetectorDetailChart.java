@@ -95,10 +95,7 @@ public class DetectorDetailChart extends FixedScaleChart implements Comparable<D
 
         // The loader gets the translated number minus one, e.g. index 3 gives 996. Synchronization
         // is requested after adding so the new entry is loaded.
-        CacheManager.getInstance().add(
-                new CacheEntry(this, new DetectorDetailTraceLoader(trace,
-                        IndexValueTranslator.INSTANCE.translate(index)-1)));
-        CacheManager.getInstance().requestSynchronize();
+        addCacheEntry();
 
         chartCursorAdapter = new ChartCursorAdapter(this);
         addMouseListener(chartCursorAdapter);
@@ -182,10 +179,15 @@ public class DetectorDetailChart extends FixedScaleChart implements Comparable<D
             // if source changes, remove points and cache
             trace.removeAllPoints();
             CacheManager.getInstance().remove(this);
-            CacheManager.getInstance().add(new CacheEntry(this, new DetectorDetailTraceLoader(trace,
-                    IndexValueTranslator.INSTANCE.translate(index)-1)));
-            CacheManager.getInstance().requestSynchronize();
+            addCacheEntry();
         } else super.propertyChange(evt);
+    }
+
+    private void addCacheEntry() {
+        CacheManager.getInstance().add(
+                new CacheEntry(this, new DetectorDetailTraceLoader(trace,
+                        IndexValueTranslator.INSTANCE.translate(index)-1)));
+        CacheManager.getInstance().requestSynchronize();
     }
 
     @Override
