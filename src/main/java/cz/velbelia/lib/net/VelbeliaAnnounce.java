@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -43,7 +44,7 @@ public class VelbeliaAnnounce extends Thread
         this.timeout = timeout;
     }
 
-    private void fireAnnounceStart()
+    private synchronized void fireAnnounceStart()
     {
         Iterator<VelbeliaAnnounceResponse> i = responseList.iterator();
         while (i.hasNext())
@@ -53,7 +54,7 @@ public class VelbeliaAnnounce extends Thread
         }
     }
 
-    private void fireAnnounceFinished()
+    private synchronized void fireAnnounceFinished()
     {
         Iterator<VelbeliaAnnounceResponse> i = responseList.iterator();
         while (i.hasNext())
@@ -64,7 +65,7 @@ public class VelbeliaAnnounce extends Thread
         }
     }
 
-    private void fireAnnounceReceived(InetAddress address, String data)
+    private synchronized void fireAnnounceReceived(InetAddress address, String data)
     {
         Iterator<VelbeliaAnnounceResponse> i = responseList.iterator();
         while (i.hasNext())
@@ -142,10 +143,10 @@ public class VelbeliaAnnounce extends Thread
         } catch (IOException ex)
         {
             Logger.getLogger(VelbeliaAnnounce.class.getName()).log(Level.SEVERE, null, ex);
-            return;
         }
 
-        sock.close();
+        if (sock != null)
+            sock.close();
         fireAnnounceFinished();
     }
 
@@ -182,11 +183,12 @@ public class VelbeliaAnnounce extends Thread
     {
         // Binding the same port that discovery is sent to means our own 'D' broadcast is received
         // too, hence the filter in run().
-        sock = new DatagramSocket(port);
+        sock = new DatagramSocket(null);
+        sock.setReuseAddress(true);
+        sock.bind(new InetSocketAddress(port));
         sock.setBroadcast(true);
         // This 100 ms value is the step that run() divides the timeout by.
         sock.setSoTimeout(100);
-        sock.setReuseAddress(true);
 
     }
 

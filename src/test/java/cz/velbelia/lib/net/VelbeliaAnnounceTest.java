@@ -34,9 +34,17 @@ public class VelbeliaAnnounceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Program side: scans for 1.5 s and prints the list model, one "name url mac" line each. */
+    /**
+     * Program side: scans for 1.5 s and prints "finished" when the scan reports its end, then the
+     * list model, one "name url mac" line each.
+     */
     public static void main(String[] args) throws Exception {
-        VelbeliaAnnounceListModel model = new VelbeliaAnnounceListModel();
+        VelbeliaAnnounceListModel model = new VelbeliaAnnounceListModel() {
+            @Override
+            public void announceFinished() {
+                System.out.println("finished");
+            }
+        };
         VelbeliaAnnounce announce = new VelbeliaAnnounce(VelbeliaAnnounce.DEFAULT_PORT, 1500);
         announce.addEventListener(model);
         announce.start();
@@ -111,11 +119,18 @@ public class VelbeliaAnnounceTest {
 
     @Test
     public void devicesAnsweringTheBroadcastAreListed() throws Exception {
-        assertEquals("", scan().trim());
+        assertEquals("finished", scan().trim());
         startDevice(1);
         startDevice(2);
         String listed = scan();
         assertTrue(listed, listed.contains("Device-1 http://" + NET + "2 02-00-00-12-34-56"));
         assertTrue(listed, listed.contains("Device-2 http://" + NET + "3 02-00-00-12-34-56"));
+    }
+
+    /** With the bridge down its broadcast address is unreachable, so sending fails. */
+    @Test
+    public void scanThatCannotSendStillFinishes() throws Exception {
+        run("ip", "-n", PREFIX + "0", "link", "set", "br0", "down");
+        assertEquals("finished", scan().trim());
     }
 }
