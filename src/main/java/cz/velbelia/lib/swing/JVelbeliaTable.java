@@ -13,14 +13,15 @@ public class JVelbeliaTable extends JTable
     public boolean editCellAt(int row, int column, EventObject e)
     {
         // Any key that starts editing first clears the editor's text, so typing replaces the old
-        // value. Delete only clears a text cell and opens no editor. Cells edited otherwise (combo,
-        // check box, dialog) are never cleared: their models take no null.
+        // value. Delete only clears an editable text cell and opens no editor. Cells edited
+        // otherwise (combo, check box, dialog) are never cleared: their models take no null.
         if (e != null && e instanceof KeyEvent)
         {
             KeyEvent ke = (KeyEvent) e;
             if (ke.getKeyCode() == KeyEvent.VK_DELETE)
             {
-                if (getCellEditor(row, column) instanceof DefaultCellEditor
+                if (isCellEditable(row, column)
+                        && getCellEditor(row, column) instanceof DefaultCellEditor
                         && ((DefaultCellEditor) getCellEditor(row, column)).getComponent() instanceof JTextField)
                     setValueAt(null, row, column);
                 return false;

@@ -1,6 +1,7 @@
 package cz.velbelia.peridect.gui;
 
 import cz.velbelia.lib.models.DevLimits;
+import cz.velbelia.lib.swing.JVelbeliaTable;
 import cz.velbelia.lib.type.VelbeliaBitSet;
 import cz.velbelia.peridect.config.ConfigCheckSeverity;
 import cz.velbelia.peridect.config.ConfigChecker;
@@ -24,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -206,6 +208,22 @@ public class ConfigScreensTest {
         assertTrue(config.logicals[0].mask.get(417));
         JLabel shown = (JLabel) logicals.prepareRenderer(logicals.getCellRenderer(0, 2), 0, 2);
         assertTrue(shown.getText().contains("I02"));
+    }
+
+    @Test
+    public void deleteClearsOnlyAnEditableTextCell() {
+        JVelbeliaTable table = new JVelbeliaTable();
+        table.setModel(new DefaultTableModel(new Object[][]{{"M01", "Gate"}}, new Object[]{"Id", "Description"}) {
+            @Override
+            public boolean isCellEditable(int row, int col) {
+                return col == 1;
+            }
+        });
+        for (int col = 0; col < 2; col++) {
+            table.editCellAt(0, col, new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+        }
+        assertEquals("M01", table.getValueAt(0, 0));
+        assertNull(table.getValueAt(0, 1));
     }
 
     @Test

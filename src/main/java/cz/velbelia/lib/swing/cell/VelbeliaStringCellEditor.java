@@ -18,22 +18,6 @@ public class VelbeliaStringCellEditor extends AbstractCellEditor implements Tabl
 
     public VelbeliaStringCellEditor()
     {
-    }
-
-    public Component getTableCellEditorComponent(JTable table,
-            Object value, boolean isSelected, int row, int column)
-    {
-        // Top and bottom insets are zeroed so the field fits the row height, while the side insets
-        // are kept.
-        Border b = component.getBorder();
-        Insets bi = b.getBorderInsets(table);
-        bi.bottom = 0;
-        bi.top = 0;
-        component.setBorder(new EmptyBorder(bi));
-        if (value != null)
-            component.setText(value.toString());
-        else
-            component.setText("");
         component.addFocusListener(new FocusListener()
         {
 
@@ -51,6 +35,22 @@ public class VelbeliaStringCellEditor extends AbstractCellEditor implements Tabl
 
             }
         });
+    }
+
+    public Component getTableCellEditorComponent(JTable table,
+            Object value, boolean isSelected, int row, int column)
+    {
+        // Top and bottom insets are zeroed so the field fits the row height, while the side insets
+        // are kept.
+        Border b = component.getBorder();
+        Insets bi = b.getBorderInsets(table);
+        bi.bottom = 0;
+        bi.top = 0;
+        component.setBorder(new EmptyBorder(bi));
+        if (value != null)
+            component.setText(value.toString());
+        else
+            component.setText("");
         return component;
     }
 

@@ -18,8 +18,8 @@ public class ModalDialog extends JDialog {
 
     Component parent;
     /**
-     * Starts as CANCEL so that closing through the window frame, which only hides the dialog,
-     * reports CANCEL. It is never reset, so a reused dialog keeps its previous result.
+     * Set to CANCEL on each show so that closing through the window frame, which only hides the
+     * dialog, reports CANCEL.
      */
     ModalResult modalResult = ModalResult.CANCEL;
 
@@ -48,6 +48,7 @@ public class ModalDialog extends JDialog {
      */
     public ModalResult showDialog(){
         setLocationRelativeTo(parent); //set location relative to parent
+        modalResult = ModalResult.CANCEL;
         // For a modal dialog this blocks until the dialog is hidden, so the result read next is
         // the final one.
         setVisible(true);

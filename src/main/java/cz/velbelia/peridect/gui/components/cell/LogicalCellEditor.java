@@ -31,7 +31,7 @@ public class LogicalCellEditor extends AbstractCellEditor implements TableCellEd
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         bits = (VelbeliaBitSet) value;
         SwingUtilities.invokeLater(() -> {
-            // A new dialog each time: a shown dialog keeps its last modal result.
+            // A new dialog each time.
             DialogLogical dialog = new DialogLogical(table);
             dialog.setBits(bits);
             if (dialog.showDialog() == ModalResult.OK) {
