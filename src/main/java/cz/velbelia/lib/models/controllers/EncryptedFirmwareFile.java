@@ -31,15 +31,17 @@ public class EncryptedFirmwareFile {
     EncryptedFirmware encFw = new EncryptedFirmware();
     RawFirmware rawFw = new RawFirmware();
     
-    public void saveRaw(OutputStream os) {
+    public boolean saveRaw(OutputStream os) {
         try {
             os.write(rawFw.data);
+            return true;
         } catch (IOException ex) {
             Logger.getLogger(EncryptedFirmwareFile.class.getName()).log(Level.SEVERE, null, ex);
         }
+        return false;
     }
     
-    public void save(RawFirmware rawFw, OutputStream os, String password, MacAddress macAddress) {
+    public boolean save(RawFirmware rawFw, OutputStream os, String password, MacAddress macAddress) {
         
         try {
             
@@ -73,14 +75,15 @@ public class EncryptedFirmwareFile {
             
             os.write(header.toByteArray());
             os.write(encFw.encrypted);
+            return true;
             
         } catch (NoSuchAlgorithmException | InvalidKeySpecException | NoSuchProviderException | IOException | NoSuchPaddingException | InvalidKeyException | InvalidParameterSpecException | IllegalBlockSizeException | BadPaddingException ex) {
             Logger.getLogger(EncryptedFirmwareFile.class.getName()).log(Level.SEVERE, null, ex);
         }
-        
+        return false;
     }
     
-    public void load(InputStream is, String password, MacAddress macAddress) {
+    public boolean load(InputStream is, String password, MacAddress macAddress) {
         
         try {
             
@@ -120,16 +123,17 @@ public class EncryptedFirmwareFile {
             if (encFw.lengthCrypt<=MAX_DATA_LENGTH) {
                 encFw.encrypted = new byte[encFw.lengthCrypt];
                 input.readFully(encFw.encrypted);
-            }
+            } else throw new Exception("Invalid encrypted length value");
 
             EncryptedFirmwareController efc = new EncryptedFirmwareController(rawFw, encFw);
             efc.prepareKey(password, macAddress.toEUI64());
             efc.decrypt();
+            return true;
             
         } catch (Exception ex) {
             Logger.getLogger(EncryptedFirmwareFile.class.getName()).log(Level.SEVERE, null, ex);
         }
-        
+        return false;
     }
     
     public boolean verify() {
