@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -203,6 +204,39 @@ public class LogViewerTest {
             assertArrayEquals(record(2 * i), viewer.dataTableModel.getLogRecordRaw(i));
             assertEquals(new Date((T0 + 2 * i) * 1000), viewer.dataTableModel.getValueAt(i, 0));
         }
+    }
+
+    @Test
+    public void logIsSavedOverAnExistingFileAndOverItself() throws Exception {
+        FilterGuiPanel viewer = viewer();
+        File log = log(tmp.newFile("a.log"), 0, 10);
+        run(viewer, "setSelectedFile", log);
+        File existing = log(tmp.newFile("old.log"), 0, 3);
+        // what "Save" does with an existing file chosen
+        run(viewer, "copyLog", log, existing, false);
+        assertArrayEquals(Files.readAllBytes(log.toPath()), Files.readAllBytes(existing.toPath()));
+
+        // what "Save filtered" does with the log shown chosen
+        shown(viewer, new LogFilterStatusText("door"));
+        run(viewer, "copyLog", log, log, true);
+        byte[] saved = Files.readAllBytes(log.toPath());
+        assertEquals(5 * LogRecord.LOG_SIZE, saved.length);
+        for (int i = 0; i < 5; i++) {
+            assertArrayEquals(record(2 * i), Arrays.copyOfRange(saved, i * LogRecord.LOG_SIZE, (i + 1) * LogRecord.LOG_SIZE));
+        }
+    }
+
+    @Test
+    public void filtersOfDifferentKindsSortTheSameWhateverTheirOrder() {
+        LogFilter detector = new LogFilterDetector("1", LogFilterDetector.STATE_ACTIVE, LogFilterDetector.TRESHOLD_NONE, 0);
+        LogFilter input = new LogFilterInput("1", LogFilterInput.STATE_ACTIVE, LogFilterInput.STATE_IGNORE);
+        LogFilter text = new LogFilterStatusText("door");
+        List<LogFilter> one = new ArrayList<>(Arrays.asList(detector, input, text));
+        List<LogFilter> other = new ArrayList<>(Arrays.asList(text, input, detector));
+        Collections.sort(one);
+        Collections.sort(other);
+        assertEquals(one, other);
+        assertEquals(-Integer.signum(input.compareTo(detector)), Integer.signum(detector.compareTo(input)));
     }
 
     private static Calendar at(long millis) {

@@ -56,9 +56,9 @@ public abstract class LogFilter implements Comparable<LogFilter>{
      */
     @Override
     public int compareTo(LogFilter f) {
-        // Filters of a different class sort before the argument. Filters of the same class sort by
-        // their display text.
-        if( !this.getClass().isInstance(f) ) return -1;
+        // Filters of different classes sort by class name. Filters of the same class sort by their
+        // display text.
+        if( !this.getClass().isInstance(f) ) return this.getClass().getName().compareTo(f.getClass().getName());
         return this.toString().compareTo(f.toString());
     }
 

@@ -71,8 +71,8 @@ public class DialogFilterDetector extends FilterDialog {
         // The width is kept at 220 or more. A height of 0 leaves the height unconstrained.
         setMinimumSize(new Dimension(220, 0));
 
-        // The panel only gets key events while it has focus. Enter then closes with OK directly,
-        // without building or validating a filter as the OK button does.
+        // The panel only gets key events while it has focus. Enter then does what the OK button
+        // does.
         jRulePanel.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent evt) {
                 jRulePanelKeyPressed(evt);
@@ -240,7 +240,7 @@ public class DialogFilterDetector extends FilterDialog {
 		int key = evt.getKeyCode();
 		if (key == KeyEvent.VK_ENTER) {
 			Toolkit.getDefaultToolkit().beep();
-			closeDialog(ModalResult.OK);
+			jButtonOK.doClick();
 		}
 	}
 	/**

@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.BitSet;
 import java.util.Date;
 import java.util.logging.Level;
@@ -378,20 +379,26 @@ public class FilterGuiPanel extends javax.swing.JPanel implements PropertyChange
         if(drfm.showDialog() == ModalResult.OK) {
             String logFile = drfm.getResult();
             File destDir = GuiConfigProvider.getTmpDir();
-            // Every device download goes to the same file in the temporary directory, replacing
-            // the previous one.
+            // Every device download goes to state.log in the temporary directory, replacing the
+            // previous one, or to state2.log while state.log is shown, so that a failed or
+            // cancelled download leaves the file shown as it was.
             File destFile = new File(destDir, "/state.log");
+            if (destFile.equals(selectedFile)) {
+                destFile = new File(destDir, "/state2.log");
+            }
             
             try {
                 // Online watch is switched off while the download dialog runs and switched back on
                 // once the dialog returns.
                 getMainWindow().setOnlineWatch(false);
                 DialogFileDownloadProgress dfdp = new DialogFileDownloadProgress(this, logFile, destFile.getPath());
-                dfdp.showDialog();
+                boolean downloaded = dfdp.showDialog() == ModalResult.OK;
                 getMainWindow().setOnlineWatch(true);
                 
-                removeAllFilteres();
-                setSelectedFile(destFile);
+                if (downloaded) {
+                    removeAllFilteres();
+                    setSelectedFile(destFile);
+                }
             } catch (FileNotFoundException ex) {
                 Logger.getLogger(FilterGuiPanel.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -400,11 +407,11 @@ public class FilterGuiPanel extends javax.swing.JPanel implements PropertyChange
     }//GEN-LAST:event_jLoadDeviceButtonActionPerformed
 
     private void setSelectedFile(File file) throws FileNotFoundException {
+        // setFile can throw before the selected file is replaced and the save buttons are enabled.
+        // Those buttons therefore become usable only once a file has loaded, and save the file
+        // shown.
+        dataTableModel.setFile(file);
         selectedFile = file;
-        
-        // setFile can throw before the save buttons are enabled. Those buttons therefore become
-        // usable only once a file has loaded.
-        dataTableModel.setFile(selectedFile);
         jBtnSave.setEnabled(true);
         jBtnSaveFiltered.setEnabled(true);
     }
@@ -459,6 +466,10 @@ public class FilterGuiPanel extends javax.swing.JPanel implements PropertyChange
 
             try {
                 copyLog(selectedFile, targetFile, filtered);
+                // A log saved over the file shown is shown again as saved.
+                if (targetFile.equals(selectedFile)) {
+                    setSelectedFile(targetFile);
+                }
             } catch (IOException ex) {
                 Logger.getLogger(FilterGuiPanel.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -475,18 +486,20 @@ public class FilterGuiPanel extends javax.swing.JPanel implements PropertyChange
      */
     private void copyLog(File src, File dst, boolean filtered) throws IOException {
         if (!filtered) {
-            // Files.copy without options fails with an IOException if dst already exists. That
-            // exception is logged by saveFile.
-            Files.copy(src.toPath(), dst.toPath());
+            // An existing dst is replaced, as the filtered copy does.
+            Files.copy(src.toPath(), dst.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } else {
             copyLogFiltered(dst);
         }
     }
 
     private void copyLogFiltered(File dst) throws FileNotFoundException, IOException {
-        // FileOutputStream truncates an existing target. The try-with-resources closes it even
-        // when a write fails.
-        try (OutputStream os = new FileOutputStream(dst)) {
+        // The rows are written to a temporary file first and copied over the target after, so
+        // the target may be the log they are read from. FileOutputStream truncates an existing
+        // target. The try-with-resources closes each stream even when a write fails.
+        File rowsFile = File.createTempFile("filtered", "." + LOG_FILE_EXTENSION);
+        rowsFile.deleteOnExit();
+        try (OutputStream os = new FileOutputStream(rowsFile)) {
 
             int cnt = jDataTable.getRowCount();
 
@@ -502,6 +515,10 @@ public class FilterGuiPanel extends javax.swing.JPanel implements PropertyChange
                 os.write(buffer);
             }
         }
+        try (OutputStream os = new FileOutputStream(dst)) {
+            Files.copy(rowsFile.toPath(), os);
+        }
+        rowsFile.delete();
     }
 
     /**

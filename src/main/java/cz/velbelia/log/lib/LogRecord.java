@@ -242,10 +242,10 @@ public class LogRecord implements DataInputStreamProcessor {
 
         int magic = in.readUnsignedShort();
 
-        // Skips LOG_SIZE-4 = 2044 more bytes, then throws.
+        // Skips the other LOG_SIZE-2 = 2046 bytes of the record, then throws.
         if (magic != MAGIC) {
             // not valid file
-            in.skipBytes(LOG_SIZE-4);
+            in.skipBytes(LOG_SIZE-2);
             throw new IOException("Bad file format");
         }
 

@@ -34,8 +34,17 @@ public class FileLogRecordTableModel extends AbstractLogRecordTableModel {
         currentLogRecord = new LogRecord();
         currentLogRecordRaw = new byte[2048];
 
+        // The previous file is closed once the new one is open, so a failed open keeps it.
+        RandomAccessFile previous = this.raFile;
         this.file = file;
         this.raFile = new RandomAccessFile(file, "r");
+        if (previous != null) {
+            try {
+                previous.close();
+            } catch (IOException ex) {
+                Logger.getLogger(FileLogRecordTableModel.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
     }
 
     public void setFile(File file) throws FileNotFoundException {
@@ -65,7 +74,7 @@ public class FileLogRecordTableModel extends AbstractLogRecordTableModel {
         // returns the cached record unchanged.
         if (currentLogRecordIdx != rowIndex && rowIndex >= 0) {
             try {
-                raFile.seek(rowIndex * 2048);
+                raFile.seek(rowIndex * 2048L);
                 currentLogRecord.readFrom(raFile);
                 currentLogRecordIdx = rowIndex;
             } catch (IOException ex) {
@@ -85,7 +94,7 @@ public class FileLogRecordTableModel extends AbstractLogRecordTableModel {
         // or a failed read it keeps the earlier bytes.
         if (rowIndex >= 0) {
             try {
-                raFile.seek(rowIndex * 2048);
+                raFile.seek(rowIndex * 2048L);
                 raFile.readFully(currentLogRecordRaw);
             } catch (IOException ex) {
                 Logger.getLogger(FileLogRecordTableModel.class.getName()).log(Level.SEVERE, null, ex);

@@ -31,8 +31,17 @@ public class FileLogTableModel extends AbstractLogTableModel {
         currentLogRecordIdx = -1;
         currentLogRecord = new LogRecord();
 
+        // The previous file is closed once the new one is open, so a failed open keeps it.
+        RandomAccessFile previous = this.raFile;
         this.file = file;
         this.raFile = new RandomAccessFile(file, "r");
+        if (previous != null) {
+            try {
+                previous.close();
+            } catch (IOException ex) {
+                Logger.getLogger(FileLogTableModel.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
     }
 
     public void setFile(File file) throws FileNotFoundException {
@@ -62,7 +71,7 @@ public class FileLogTableModel extends AbstractLogTableModel {
         // an empty record.
         if (currentLogRecordIdx != rowIndex) {
             try {
-                raFile.seek(rowIndex * 2048);
+                raFile.seek(rowIndex * 2048L);
                 currentLogRecord.readFrom(raFile);
                 currentLogRecordIdx = rowIndex;
             } catch (IOException ex) {
