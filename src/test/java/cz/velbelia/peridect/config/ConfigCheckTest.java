@@ -3,11 +3,14 @@ package cz.velbelia.peridect.config;
 import cz.velbelia.lib.io.LEDataInputStream;
 import cz.velbelia.lib.models.DevLimits;
 import cz.velbelia.peridect.config.values.Config;
+import cz.velbelia.peridect.config.values.DSConfig;
 import cz.velbelia.peridect.config.values.enums.DeviceProtocol;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.UIManager;
@@ -62,6 +65,35 @@ public class ConfigCheckTest {
         List<String> messages = check(new DevLimits(), config, passed);
         assertFalse(passed[0]);
         assertTrue(messages.toString(), messages.contains("ERROR Config.DetectorsSegment.InvalidRange"));
+    }
+
+    @Test
+    public void checkReportsAZeroPollIntervalAndSegmentsPastTheEnd() {
+        boolean[] passed = new boolean[1];
+        Config config = new Config();
+        config.interfaces.getPollInterval().setLm2(0);
+        assertTrue(check(new DevLimits(), config, passed).contains("NOTICE Config.Interfaces.pollInterval.lm.notSame"));
+
+        config.detectors.segments[0].setAddr1(1);
+        config.detectors.segments[0].setAddr2(5);
+        config.detectors.segments[0].setFlagMaster(true);
+        config.detectors.segments[0].setRefSegment(config.detectors.segments.length + 1);
+        config.detectors.segments[1].setAddr1(990);
+        config.detectors.segments[1].setAddr2(1005);
+        List<String> messages = check(new DevLimits(), config, passed);
+        assertFalse(passed[0]);
+        assertTrue(messages.toString(), messages.contains("ERROR Config.DetectorsSegment.RefSegmentNotConfigured"));
+        assertTrue(messages.toString(), messages.contains("ERROR Config.DetectorsSegment.InvalidRange"));
+    }
+
+    @Test
+    public void detectorsWithoutASerialAreOneEntryInAHashSet() {
+        DSConfig a = new DSConfig();
+        DSConfig b = new DSConfig();
+        a.setAddress(3);
+        b.setAddress(4);
+        b.setOption1(1);
+        assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
     }
 
     @Test

@@ -71,6 +71,10 @@ public class DSConfig extends BinConfig {
   @Override
   public int hashCode() {
     int hash = 3;
+    // Entries whose serial is 0 or all ones are all equal, so they share one hash code.
+    if (sn == 0 || sn == 0xffff_ffff_ffff_ffffl) {
+      return hash;
+    }
     // Folds the 64-bit serial into an int by XORing its upper and lower halves.
     hash = 53 * hash + (int) (this.sn ^ (this.sn >>> 32));
     hash = 53 * hash + this.address;

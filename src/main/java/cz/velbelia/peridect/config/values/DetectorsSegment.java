@@ -62,7 +62,7 @@ public class DetectorsSegment extends DescribedBinConfig {
 	public boolean check(ConfigChecker cb) {
 		boolean result = true;
 		
-		if (addr2 < addr1) {
+		if (addr2 < addr1 || addr2 > cb.getConfig().detectors.configs.length) {
 			cb.error("Config.DetectorsSegment.InvalidRange");
 			result = false;
 		}
@@ -77,8 +77,10 @@ public class DetectorsSegment extends DescribedBinConfig {
 		}
 		
 		if (flag_master && ref_segment > 0) {
-			// ref_segment is a 1-based position in the segments array.
-			DetectorsSegment ref = cb.getConfig().detectors.segments[ref_segment-1];
+			// ref_segment is a 1-based position in the segments array; a reference past its end
+			// counts as a segment not configured.
+			DetectorsSegment[] segments = cb.getConfig().detectors.segments;
+			DetectorsSegment ref = ref_segment <= segments.length ? segments[ref_segment-1] : new DetectorsSegment();
 			if (ref.addr1 <= 0 || ref.addr2 <= 0) {
 				cb.error("Config.DetectorsSegment.RefSegmentNotConfigured");
 				result = false;
@@ -92,11 +94,12 @@ public class DetectorsSegment extends DescribedBinConfig {
 		
 		// Příznak Reference pásmo
 		if (flag_master && ref_segment > 0) {
-			DetectorsSegment ref = cb.getConfig().detectors.segments[ref_segment-1];
+			DetectorsSegment[] segments = cb.getConfig().detectors.segments;
+			DetectorsSegment ref = ref_segment <= segments.length ? segments[ref_segment-1] : new DetectorsSegment();
 			if (addr1 > 0) {
 				DetectorsConfig[] scs = cb.getConfig().detectors.configs;
 				// Detector addresses are 1-based, so detector i is configs[i-1].
-				for (int i = addr1; i <= addr2; i++) {
+				for (int i = addr1; i <= addr2 && i <= scs.length; i++) {
 					cb.setIndex(i);
 					
 					// Není nastaven odkaz
@@ -121,7 +124,7 @@ public class DetectorsSegment extends DescribedBinConfig {
 		// Příznak reference není použit
 		if ((!flag_master) & (addr1 > 0)) {
 			DetectorsConfig[] scs = cb.getConfig().detectors.configs;
-			for (int i = addr1; i <= addr2; i++) {
+			for (int i = addr1; i <= addr2 && i <= scs.length; i++) {
 				cb.setIndex(i);
 				
 				if (scs[i-1].getAddr1() <= 0 && scs[i-1].getAddr2() <= 0)

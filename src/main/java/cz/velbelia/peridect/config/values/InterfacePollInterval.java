@@ -46,13 +46,12 @@ public class InterfacePollInterval extends BinConfig {
 	public boolean check(ConfigChecker cb) {
 		boolean result = true;
 
-		// Unboxing fails if lm1 or lm2 is null, and a zero value makes the division throw
-		// ArithmeticException.
+		// Unboxing fails if lm1 or lm2 is null.
 		int a = lm1;
 		int b = lm2;
 		// Gives a notice when neither value divides the other, e.g. 300 and 500. Values 500 and
-		// 1000 get the notSame notice instead.
-		if (a / b * b != a && b / a * a != b) {
+		// 1000, or 0 and 500, get the notSame notice instead.
+		if (a != 0 && b != 0 && a / b * b != a && b / a * a != b) {
 			cb.notice("Config.Interfaces.pollInterval.lm.notMultiple");
 		}
 		else if (a != b) {

@@ -24,8 +24,9 @@ public class DetectorsSegmentsComboBoxModel extends DefaultComboBoxModel<String>
 
 	@Override
 	public String getElementAt(int index) {
-		// Index 0 is the blank entry; index n shows segments[n-1].
-		if (index <= 0) {
+		// Index 0, and an index past the last segment, is the blank entry; index n shows
+		// segments[n-1].
+		if (index <= 0 || index >= getSize()) {
 			return "";
 		} else {
 			DetectorsSegment segment = ConfigProvider.getDefaultConfig().detectors.segments[index - 1];
