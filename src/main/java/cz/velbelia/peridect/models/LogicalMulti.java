@@ -49,6 +49,7 @@ public class LogicalMulti {
 	public void clearMask(){
 		l1.mask.clear();
 		l2.mask.clear();
+		updateMask();
 	}
 
 	public void setDescription(String string) {

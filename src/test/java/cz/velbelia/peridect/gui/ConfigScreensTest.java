@@ -10,6 +10,7 @@ import cz.velbelia.peridect.config.values.enums.DeviceProtocol;
 import cz.velbelia.peridect.config.values.enums.LogicalOperation;
 import cz.velbelia.peridect.config.values.enums.OutputTimingType;
 import cz.velbelia.peridect.config.values.enums.Status;
+import cz.velbelia.peridect.models.LogicalMulti;
 import cz.velbelia.peridect.models.combobox.CameraModuleComboBoxModel;
 import cz.velbelia.peridect.models.combobox.DetectorsSegmentsComboBoxModel;
 
@@ -150,6 +151,28 @@ public class ConfigScreensTest {
     }
 
     @Test
+    public void outputMovedFromAModuleToACameraBecomesAPulseAndAClearedInputModuleUnassigns() {
+        config.devices[0].setProtocol(DeviceProtocol.NATIVE);
+        config.cameras.devices[0].setProtocol(DeviceProtocol.PELCO_D);
+        JTable outputs = table(new FormConfigOutputs(), 0);
+        CameraModuleComboBoxModel modules = new CameraModuleComboBoxModel();
+        choose(outputs, 0, 1, modules.getItemForId(1));
+        choose(outputs, 0, 3, OutputTimingType.TIME);
+        assertTrue(type(outputs, 0, 4, "2.5"));
+        outputs.setValueAt(true, 0, 5);
+        choose(outputs, 0, 1, modules.getItemForId(65));
+        assertEquals(Integer.valueOf(65), config.outputs.pins[0].getDev());
+        assertEquals(OutputTimingType.PULSE, config.outputs.timings[0].getType());
+        assertFalse(config.outputs.timings[0].isInverted());
+        assertFalse(config.outputs.timings[0].isTimeout());
+
+        JTable inputs = table(new FormConfigInputsCommon(), 0);
+        inputs.setValueAt(1, 0, 1);
+        inputs.setValueAt(null, 0, 1);
+        assertEquals(Integer.valueOf(0), config.inputs.pins[0].getDev());
+    }
+
+    @Test
     public void interfacesScreenKeepsAValueOnAnEmptyCellAndTheCheckSeesIt() {
         JTable interfaces = table(new FormConfigInterfaces(), 0);
         // A key that starts an edit leaves an empty editor, not the old value to type after.
@@ -206,6 +229,10 @@ public class ConfigScreensTest {
         assertTrue(config.logicals[0].mask.get(417));
         JLabel shown = (JLabel) logicals.prepareRenderer(logicals.getCellRenderer(0, 2), 0, 2);
         assertTrue(shown.getText().contains("I02"));
+
+        LogicalMulti logical = new LogicalMulti(config.logicals[0], config.logicals2[0]);
+        logical.clearMask();
+        assertTrue(logical.getMask().isEmpty());
     }
 
     @Test
@@ -214,5 +241,9 @@ public class ConfigScreensTest {
         int last = config.detectors.segments.length;
         assertEquals(last + 1, segments.getSize());
         assertTrue(segments.getElementAt(last).startsWith("[S" + last + "]"));
+        // A reference past the last segment, as a loaded file may hold, shows empty.
+        config.detectors.segments[0].setRefSegment(last + 1);
+        JTable table = table(new FormConfigDS(), 0);
+        assertEquals("", ((JLabel) table.prepareRenderer(table.getCellRenderer(0, 5), 0, 5)).getText().trim());
     }
 }

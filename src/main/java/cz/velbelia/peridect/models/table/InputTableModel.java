@@ -62,7 +62,7 @@ public class InputTableModel extends DefaultTableModel {
 		Pin pin = ConfigProvider.getDefaultConfig().inputs.pins[row];
 		switch(col){
 			case 1:
-				int newDev = (Integer)value; 
+				int newDev = value != null ? (Integer)value : 0;
 				// The module value crossed between assigned (>0) and unassigned (<=0), so the
 				// input and description cells are repainted. Clearing the module also resets them.
 				if((newDev <= 0 && pin.getDev() > 0) || (newDev > 0 && pin.getDev() <= 0)){
@@ -76,8 +76,8 @@ public class InputTableModel extends DefaultTableModel {
 				}else{
 					pin.setDev(newDev);
 				}
-				// The module is stored again from value whichever branch ran above.
-				pin.setDev((Integer)value);
+				// The module is stored again whichever branch ran above.
+				pin.setDev(newDev);
 				break;
 			case 2:
 				pin.setIdx((Integer)value);

@@ -68,10 +68,10 @@ public class OutputTableModel extends DefaultTableModel{
         switch(col){
             case 1:
                 int newDev = value != null ? (Integer)value : 0;
-                // This branch runs only when the output changes between assigned and unassigned.
-                // Switching between two assigned devices only stores the new number and keeps the
-                // timing.
-                if ((newDev <= 0 && pin.getDev() > 0) || (newDev > 0 && pin.getDev() <= 0)){
+                // This branch runs only when the output changes between assigned and unassigned, or
+                // to a device above 64 from one at or below it. Switching between two other assigned
+                // devices only stores the new number and keeps the timing.
+                if ((newDev <= 0 && pin.getDev() > 0) || (newDev > 0 && pin.getDev() <= 0) || (newDev > 64 && pin.getDev() <= 64)){
                     pin.setDev(newDev);
                     // Unassigning resets the index, timing and description.
                     if(pin.getDev() <= 0){
