@@ -81,9 +81,10 @@ public class ConfigProvider {
     public static void setDefaultConfig(DevLimits limits, Config config, String name) {
     
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // A null config is replaced by an empty Config, and no snapshot is taken.
+        // A null config is replaced by an empty Config, and the snapshot is dropped.
         if (config == null) {
             config = new Config();
+            ConfigProvider.getInstance().configOriginal = null;
         } else {            
             try {
                 // The saved bytes become the baseline that isConfigChanged compares against.

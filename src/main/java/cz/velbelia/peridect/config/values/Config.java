@@ -151,7 +151,9 @@ public class Config extends BinConfig {
   }
 
   public static Config load(File file) throws Exception {
-    return Config.load(new FileInputStream(file));
+    try (InputStream stream = new FileInputStream(file)) {
+      return Config.load(stream);
+    }
   }
 
   /**

@@ -78,7 +78,7 @@ public class Logical extends DescribedBinConfig {
         if (data.length!=NBYTES) {
             byte[] tmpData=data;
             data=new byte[NBYTES];
-            System.arraycopy(tmpData, 0, data, 0, Math.min(NBITS, tmpData.length));
+            System.arraycopy(tmpData, 0, data, 0, Math.min(NBYTES, tmpData.length));
         }
         out.writeByte(getOpNum());
         out.writeByte(0);

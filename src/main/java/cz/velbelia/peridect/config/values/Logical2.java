@@ -63,7 +63,7 @@ public class Logical2 extends BinConfig {
         if (data.length!=NBYTES) {
             byte[] tmpData=data;
             data=new byte[NBYTES];
-            System.arraycopy(tmpData, 0, data, 0, Math.min(NBITS, tmpData.length));
+            System.arraycopy(tmpData, 0, data, 0, Math.min(NBYTES, tmpData.length));
         }
         out.write(data);
     }

@@ -62,6 +62,7 @@ public class OutputTiming extends BinConfig {
             case DELAY:
                 if (!isTimeout()) {
                     cb.error("Config.Output.Timing.TimingNeeded");
+                    result = false;
                 }
                 break;
             default:

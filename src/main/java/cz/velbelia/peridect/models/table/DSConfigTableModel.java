@@ -24,6 +24,7 @@ public class DSConfigTableModel extends DefaultTableModel implements PropertyCha
 		this.lm = lm;
 		dupAddress = new boolean[MAX_MODULES];
 		addresses = new int[MAX_MODULES];
+		updateDupAddress();
 		
 		// Registration is deferred to the event thread, so the listener is added only after the
 		// constructor has finished.
@@ -87,20 +88,20 @@ public class DSConfigTableModel extends DefaultTableModel implements PropertyCha
 		DSConfig ds = getDSConfig(row);
 		switch(col) {
 			case 0:
-				ds.setSn((Long)value);
+				ds.setSn(value == null ? 0 : (Long)value);
 				break;
 			case 1:
-				ds.setAddress((Integer)value);
+				ds.setAddress(value == null ? 0 : (Integer)value);
 				ds.setAddressChanged(true);
 				updateDupAddress();
 				break;
 			case 2:
 				// Only the low byte is kept, e.g. 300 is stored as 44.
-				ds.setOption1((Integer)value & 0xFF);
+				ds.setOption1((value == null ? 0 : (Integer)value) & 0xFF);
 				ds.setOptionChanged(true);
 				break;
 			case 3:
-				ds.setOption2((Integer)value & 0xFF);
+				ds.setOption2((value == null ? 0 : (Integer)value) & 0xFF);
 				ds.setOptionChanged(true);
 				break;
 		}

@@ -68,6 +68,8 @@ public class LMDetectorConfigTableModel extends DefaultTableModel{
 	@Override
 	public void setValueAt(Object value, int row, int col) {
 		if(lm != 1 && lm != 2) return;
+		// A cleared cell stores 0.
+		if(value == null) value = 0;
 
 		switch (col) {
 			case 1:

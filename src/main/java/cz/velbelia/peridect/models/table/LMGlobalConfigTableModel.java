@@ -64,7 +64,7 @@ public class LMGlobalConfigTableModel extends DefaultTableModel{
     
     @Override
     public void setValueAt(Object value, int row, int col) {
-        int intVal = (Integer)value;
+        int intVal = value == null ? 0 : (Integer)value;
         
         if(col == 1){
             switch(row){
