@@ -112,10 +112,10 @@ public class EncryptedFirmwareFile {
             input.readFully(encFw.iv);
             input.skipBytes(96-16);
             encFw.hmacRaw = new byte[20];
-            input.read(encFw.hmacRaw);
+            input.readFully(encFw.hmacRaw);
             input.skipBytes(64-20);
             encFw.hmacCrypt = new byte[20];
-            input.read(encFw.hmacCrypt);
+            input.readFully(encFw.hmacCrypt);
             input.skipBytes(64-20);
             // skip the rest of the 4096-byte header
             input.skipBytes(4096-384);
