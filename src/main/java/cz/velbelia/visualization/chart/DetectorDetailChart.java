@@ -130,15 +130,22 @@ public class DetectorDetailChart extends FixedScaleChart implements Comparable<D
     }
 
     /**
-     * Drops the cache entry and the listeners the singletons hold for this chart.
+     * Drops the cache entry and the listeners the singletons hold for this chart, and stops its
+     * repaint timer. The chart is not used afterwards.
      */
     public void cleanup() {
         CacheManager.getInstance().remove(this);
-        ViewportManager.getInstance().removePropertyChangeListener(pixelRangePolicy);
+        ViewportManager.getInstance().removePropertyChangeListener(
+                "ViewportManager.PROPERTY_VIEWPORT_TARGET", pixelRangePolicy);
+        ViewportManager.getInstance().removePropertyChangeListener(
+                "ViewportManager.PROPERTY_VIEWPORT_ALIGNMENT", pixelRangePolicy);
+        ViewportManager.getInstance().removePropertyChangeListener(
+                "ViewportManager.PROPERTY_VIEWPORT_SCALE", this);
         ViewportManager.getInstance().removePropertyChangeListener(
                 "ViewportManager.PROPERTY_SOURCE_CHANGE", this);
         CursorManager.getInstance().removePropertyChangeListener(
                 CursorManager.PROPERTY_CURSOR_POSITION, chartCursorAdapter);
+        destroy();
     }
 
     public int getIndex() {

@@ -181,7 +181,7 @@ public class PixelRangePolicy implements IRangePolicy, PropertyChangeListener {
      */
     @Override
     public void removePropertyChangeListener(final PropertyChangeListener listener_, final String propertyName_) {
-        this.propertyChangeSupport.removePropertyChangeListener(listener_);
+        this.propertyChangeSupport.removePropertyChangeListener(propertyName_, listener_);
     }
 
     /**

@@ -64,12 +64,12 @@ public class CacheManager implements ComponentListener{
 		this.cacheEntries = new ArrayList<>();
 	}
 
-	public void add(CacheEntry cacheEntry) {
+	public synchronized void add(CacheEntry cacheEntry) {
 		cacheEntries.add(cacheEntry);
 		cacheEntry.getChart().addComponentListener(cacheListener);
 	}
 
-	public void remove(Chart2D chart) {
+	public synchronized void remove(Chart2D chart) {
 		Iterator<CacheEntry> iter = cacheEntries.iterator();
 		while(iter.hasNext()) {
 			if(chart.equals(iter.next().getChart()))
@@ -109,7 +109,7 @@ public class CacheManager implements ComponentListener{
 	/**
 	 * Runs only on the cache thread, reached through requestSynchronize.
 	 */
-	private void synchronize() {
+	private synchronized void synchronize() {
 		Range range = RecordFile.getInstance().calculateRange(calculateRange());
 		Collection<Record> recordCollection = RecordFile.getInstance().range(range);
 		for(CacheEntry cacheEntry: cacheEntries) {

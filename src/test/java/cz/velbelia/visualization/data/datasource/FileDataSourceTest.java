@@ -3,16 +3,30 @@ package cz.velbelia.visualization.data.datasource;
 import cz.velbelia.visualization.chart.CursorManager;
 import cz.velbelia.visualization.chart.DetectorDetailChart;
 import cz.velbelia.visualization.chart.PointMapTrace;
+import cz.velbelia.visualization.chart.axis.PixelRangePolicy;
 import cz.velbelia.visualization.chart.axis.ViewportManager;
+import cz.velbelia.visualization.chart.cache.CacheEntry;
+import cz.velbelia.visualization.chart.cache.CacheManager;
+import cz.velbelia.visualization.chart.cache.TraceLoader;
 import cz.velbelia.visualization.data.Record;
 import cz.velbelia.visualization.data.RecordFile;
 import cz.velbelia.visualization.gui.controller.EventGateway;
 
+import info.monitorenter.gui.chart.Chart2D;
+import info.monitorenter.gui.chart.IRangePolicy;
+import info.monitorenter.gui.chart.rangepolicies.RangePolicyFixedViewport;
+import info.monitorenter.util.Range;
+
+import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.DoublePredicate;
 
@@ -22,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -106,6 +121,106 @@ public class FileDataSourceTest {
             assertTrue(drawn.test(START + 3600));
         } finally {
             chart.cleanup();
+        }
+    }
+
+    @Test
+    public void aRemovedDetectorChartIsLetGo() throws Exception {
+        AtomicInteger scaleEvents = new AtomicInteger();
+        DetectorDetailChart chart = new DetectorDetailChart(998) {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public void propertyChange(PropertyChangeEvent evt) {
+                if (ViewportManager.PROPERTY_VIEWPORT_SCALE.equals(evt.getPropertyName())) {
+                    scaleEvents.incrementAndGet();
+                }
+                super.propertyChange(evt);
+            }
+        }.initialize();
+        PixelRangePolicy policy = (PixelRangePolicy) chart.getAxisX().getRangePolicy();
+        chart.cleanup();
+
+        double min = policy.getRange().getMin();
+        ViewportManager.getInstance().setScale(ViewportManager.getInstance().getScale());
+        ViewportManager.getInstance().setTarget(min + 100);
+        assertEquals(0, scaleEvents.get());
+        assertEquals(min, policy.getRange().getMin(), 0);
+        WeakReference<DetectorDetailChart> removed = new WeakReference<>(chart);
+        chart = null;
+        policy = null;
+        for (int i = 0; i < 20 && removed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(100);
+        }
+        assertNull(removed.get());
+
+        // An axis stops listening to the range policy it gives up.
+        Chart2D other = new Chart2D();
+        PixelRangePolicy given = new PixelRangePolicy();
+        other.getAxisX().setRangePolicy(given);
+        other.getAxisX().setRangePolicy(new RangePolicyFixedViewport());
+        assertEquals(0, given.getPropertyChangeListeners(IRangePolicy.PROPERTY_RANGE).length);
+        other.destroy();
+    }
+
+    @Test
+    public void chartsAddedWhileTheCacheLoadsKeepTheLoadGoing() throws Exception {
+        File log = tmp.newFile("short.log");
+        try (OutputStream out = new FileOutputStream(log)) {
+            for (int i = 0; i < 4; i++) {
+                out.write(record(i));
+            }
+        }
+        CountDownLatch loading = new CountDownLatch(1);
+        AtomicInteger loaded = new AtomicInteger();
+        TraceLoader slow = new TraceLoader() {
+            @Override
+            public void trim(Range range) {
+            }
+
+            @Override
+            public void addRecord(Record record) {
+                if (loading.getCount() > 0) {
+                    loading.countDown();
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+        };
+        TraceLoader counting = new TraceLoader() {
+            @Override
+            public void trim(Range range) {
+            }
+
+            @Override
+            public void addRecord(Record record) {
+                loaded.incrementAndGet();
+            }
+        };
+        Chart2D[] charts = {new Chart2D(), new Chart2D(), new Chart2D()};
+        for (Chart2D chart : charts) {
+            chart.getAxisX().setRangePolicy(new RangePolicyFixedViewport(new Range(START, START + 2)));
+        }
+        CacheManager.getInstance().add(new CacheEntry(charts[0], slow));
+        CacheManager.getInstance().add(new CacheEntry(charts[1], counting));
+        try {
+            RecordFile.getInstance().setDataSource(new FileDataSource(log));
+            assertTrue(loading.await(5, TimeUnit.SECONDS));
+            // A chart opened on the detector tab while the records load.
+            CacheManager.getInstance().add(new CacheEntry(charts[2], counting));
+            for (int i = 0; i < 30 && loaded.get() == 0; i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(loaded.get() > 0);
+        } finally {
+            for (Chart2D chart : charts) {
+                CacheManager.getInstance().remove(chart);
+                chart.destroy();
+            }
         }
     }
 }
