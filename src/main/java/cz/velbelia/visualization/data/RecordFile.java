@@ -58,11 +58,12 @@ public class RecordFile {
 
     private ValuePreprocessor createValuePreprocessor() {
         try {
-            // The class must have an accessible no-arg constructor. If it cannot be found or
-            // instantiated, the identity preprocessor is used.
-            Class<?> preprocessorClass = Class.forName(ChartProperties.getInstance().getStringProperty("data.preprocessor.class"));
+            // The class must have an accessible no-arg constructor. If the property is missing or
+            // the class cannot be found, instantiated or used as a preprocessor, the identity
+            // preprocessor is used.
+            Class<?> preprocessorClass = Class.forName(ChartProperties.getInstance().getStringProperty("data.preprocessor.class", DummyValuePreprocessor.class.getName()));
             return (ValuePreprocessor) preprocessorClass.newInstance();
-        } catch (ClassNotFoundException | InstantiationException | IllegalAccessException ex) {
+        } catch (ClassNotFoundException | InstantiationException | IllegalAccessException | ClassCastException ex) {
             Logger.getLogger(RecordFile.class.getName()).log(Level.SEVERE, null, ex);
         }
         return new DummyValuePreprocessor();

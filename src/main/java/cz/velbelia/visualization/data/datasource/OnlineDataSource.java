@@ -30,8 +30,8 @@ public class OnlineDataSource implements DataSource{
     
     private ScheduledFuture<?> scheduledFuture;
     
-    private boolean viewLocked;
-    private boolean alarmSoundEnabled;
+    private volatile boolean viewLocked;
+    private volatile boolean alarmSoundEnabled;
 
     
     /**
@@ -173,6 +173,7 @@ public class OnlineDataSource implements DataSource{
     public void destroy() {
         // A query that is already running is not interrupted. Only later runs are cancelled.
         scheduledFuture.cancel(false); // do not interrupt the query
+        queryService.shutdown();
         
         dataProvider.destroy();
     }

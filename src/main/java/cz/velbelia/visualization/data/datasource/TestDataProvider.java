@@ -43,11 +43,12 @@ public class TestDataProvider implements DataProvider {
         byte[] data = new byte[2048];
         
         try {
-            inputStream.read(data);
+            IOUtils.readFully(inputStream, data);
             
             return new ByteArrayInputStream(data);
         } catch (IOException ex) {
-            // A read error yields an empty stream, which produces no records for that query.
+            // A read error, the end of the file or an incomplete last record yields an empty
+            // stream, which produces no records for that query.
             return new ByteArrayInputStream(new byte[0]);
         }
     }

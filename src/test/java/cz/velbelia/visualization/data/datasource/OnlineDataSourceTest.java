@@ -6,15 +6,23 @@ import cz.velbelia.peridect.config.values.enums.DeviceMode;
 import cz.velbelia.peridect.lib.WebApp;
 import cz.velbelia.peridect.lib.WebAppProvider;
 import cz.velbelia.visualization.chart.axis.ViewportManager;
+import cz.velbelia.visualization.data.RecordFactory;
 import cz.velbelia.visualization.data.RecordFile;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.BitSet;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -24,6 +32,8 @@ import standin.DeviceStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -142,6 +152,27 @@ public class OnlineDataSourceTest {
         } finally {
             file.removeDataSource();
             late.stop();
+        }
+    }
+
+    @Test
+    public void testDataEndsWithItsLastWholeRecord() throws Exception {
+        // TestDataProvider plays back ./testdata.dat; here one record and the start of a second.
+        File data = new File("testdata.dat");
+        Assume.assumeFalse(data.exists());
+        byte[] record = ByteBuffer.allocate(2048).order(ByteOrder.LITTLE_ENDIAN)
+                .put((byte) 'E').put((byte) 'l').putInt(4, 1700000000).array();
+        try (OutputStream out = new FileOutputStream(data)) {
+            out.write(record);
+            out.write(Arrays.copyOf(record, 100));
+        }
+        TestDataProvider provider = new TestDataProvider();
+        try {
+            assertNotNull(new RecordFactory(provider.queryData()).readRecord());
+            assertNull(new RecordFactory(provider.queryData()).readRecord());
+        } finally {
+            provider.destroy();
+            data.delete();
         }
     }
 }
