@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import standin.DeviceStandIn;
+import standin.LineModules;
 
 import static org.junit.Assert.assertEquals;
 
@@ -74,5 +75,12 @@ public class DialogLMConfigCommunicationProgressTest {
         assertEquals(DSState.WAS_IS, ds[41].getState());
         assertEquals(0x00A10006L, ds[109].getSn());
         assertEquals(6, new DialogLMConfigCommunicationProgress.Worker(1).readDS());
+    }
+
+    @Test
+    public void aSerialNumberWithItsTopBitSetIsReadPositive() throws Exception {
+        new LineModules(device).modules[0].detectors.get(0).sn = 0x80A10001L;
+        new DialogLMConfigCommunicationProgress.Worker(1).readDS();
+        assertEquals(0x80A10001L, ConfigProvider.getDefaultConfig().lmDsConfig[0].ds[0].getSn());
     }
 }

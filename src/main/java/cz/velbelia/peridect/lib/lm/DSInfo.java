@@ -69,7 +69,7 @@ public class DSInfo {
     
     public long getSerialNumber() {
         //SN: bytes 3-6
-        return ((data[3] & 0xff) << 24)
+        return ((data[3] & 0xffL) << 24)
                 | ((data[4] & 0xff) << 16)
                 | ((data[5] & 0xff) << 8)
                 | ((data[6] & 0xff));

@@ -9,7 +9,7 @@ import java.util.Arrays;
 public class MessagePage extends Message {
     
     public int getPageAddress() {
-        return (int)payload[0];
+        return payload[0] & 0xFF;
     }
     
     public final void setPageAddress(int pageAddress) {
