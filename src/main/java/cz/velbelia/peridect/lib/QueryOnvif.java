@@ -155,9 +155,9 @@ public class QueryOnvif {
             Logger.getLogger(QueryOnvif.class.getName()).log(Level.INFO, Integer.toString(responseCode));
                 
             HttpEntity entity = response.getEntity();
-            // The body is decoded with the platform default charset, then re-encoded as UTF-8 for
-            // the parser.
-            String resultString = IOUtils.toString(entity.getContent());
+            // The body is decoded as UTF-8, the encoding of SOAP messages, then re-encoded as UTF-8
+            // for the parser.
+            String resultString = IOUtils.toString(entity.getContent(), "utf-8");
             // Reads the entity to its end so the connection can be released for reuse.
             EntityUtils.consume(entity);
             Document result = loadXML(new ByteArrayInputStream(resultString.getBytes("utf-8")));
@@ -458,11 +458,13 @@ public class QueryOnvif {
                 elemBody.appendChild(elemSpeed);
                 
             Document request = buildOnvifRequest(true, elemBody);
-            // The response body is discarded, so only a SOAP fault affects the caller.
+            // The response body is discarded; a SOAP fault or a failed query reaches the caller as
+            // a SOAPException.
             query(request);
             
         } catch (IOException | SAXException ex) {
             Logger.getLogger(QueryOnvif.class.getName()).log(Level.SEVERE, null, ex);
+            throw new SOAPException(ex.getMessage(), ex);
         }        
     }
     

@@ -1,5 +1,6 @@
 package cz.velbelia.peridect.lib;
 
+import java.net.ServerSocket;
 import java.util.Map;
 
 import javax.xml.soap.SOAPException;
@@ -52,6 +53,20 @@ public class QueryOnvifTest {
             fail();
         } catch (SOAPException e) {
             assertTrue(e.getMessage().startsWith("Not authorized"));
+        }
+    }
+
+    @Test
+    public void aPresetMoveToAnUnreachableCameraFails() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        try {
+            new QueryOnvif("127.0.0.1", port, "admin", "secret").callGotoPreset("profile_main", "2");
+            fail();
+        } catch (SOAPException e) {
+            // the dialog shows this as the result of the move
         }
     }
 }
