@@ -195,11 +195,13 @@ public class DialogAuthentification extends PeridectModalDialog {
             // Online watching is switched off while the new credentials are uploaded and the
             // connection is re-established. It is switched back on once showDialog returns.
             getMainWindow().setOnlineWatch(false);
-            dcp.showDialog();
+            ModalResult uploaded = dcp.showDialog();
             getMainWindow().setOnlineWatch(true);
-            // The dialog closes with OK after the upload dialog finishes. The upload dialog logs
-            // its errors and reports no result back here.
-            closeDialog(ModalResult.OK);
+            // The dialog closes with OK only after a successful upload. After a failure, which the
+            // upload dialog has shown, it stays open.
+            if (uploaded == ModalResult.OK) {
+                closeDialog(ModalResult.OK);
+            }
         } else {
             // Invalid input keeps this dialog open so the user can correct the fields.
             JOptionPane.showMessageDialog(this, UIManager.getString("DialogAuthentification.AuthNotCorrect.Text"), UIManager.getString("DialogAuthentification.AuthNotCorrect.Caption"), JOptionPane.ERROR_MESSAGE);
