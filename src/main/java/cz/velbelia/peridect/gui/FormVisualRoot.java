@@ -733,11 +733,14 @@ public class FormVisualRoot extends javax.swing.JPanel implements PropertyChange
                 // download state
                 DialogFileDownloadProgress dfdp = new DialogFileDownloadProgress(this, logFile, destFile.getPath());
                 // This call blocks until the progress dialog closes; the source is switched only
-                // after it returns.
-                dfdp.showDialog();
+                // after it returns, and only when the download succeeded.
+                ModalResult downloaded = dfdp.showDialog();
                 
                 // enable watch when finished
                 getMainWindow().setOnlineWatch(true);
+                if (downloaded != ModalResult.OK) {
+                    return;
+                }
                 
                 // set state as data source
                 RecordFile.getInstance().setDataSource(new FileDataSource(destFile));
@@ -877,9 +880,9 @@ public class FormVisualRoot extends javax.swing.JPanel implements PropertyChange
 
     private void setOnlineStatus(boolean onlineStatus) {
         this.onlineStatus = onlineStatus;
-        // When the device goes offline, any active online view is stopped before the buttons are
-        // updated.
-        if (!onlineStatus && onlineDataSource != null) {
+        // When the device goes offline, any active online view (the one Stop is enabled for) is
+        // stopped before the buttons are updated; a file loaded in its place stays.
+        if (!onlineStatus && onlineDataSource != null && jBtnOnlineStop.isEnabled()) {
             jBtnOnlineStopActionPerformed(null);
         }
         updateFrameState();
