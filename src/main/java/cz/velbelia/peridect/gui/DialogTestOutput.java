@@ -14,8 +14,10 @@ import java.util.logging.Logger;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.UIManager;
 
 /**
  * Modal dialog that drives one output pin of the given device to 1 (Set button) or 0 (Reset
@@ -143,9 +145,12 @@ extends PeridectModalDialog {
     /**
      * Switches the device into service-config mode, writes the pin, then restores the mode held in
      * the default config. Each step has its own try, so a failed write still restores the mode.
-     * Failures are only logged and never shown in the dialog.
+     * Failures are logged; a write the device did not do is shown in a message once the mode is
+     * restored.
      */
     private void tryOutput(int value) {
+
+	boolean written = false;
 
 	try {
 	    WebAppProvider.getDefaultWebApp().setMode (DeviceMode.SERVICE_CONFIG);
@@ -154,7 +159,7 @@ extends PeridectModalDialog {
 	}
 	try {
 	    // The spinner model is built from Integer values, so getValue returns an Integer here.
-	    WebAppProvider.getDefaultWebApp().testOutput (device, (Integer) jPinNumber.getValue(), value);
+	    written = WebAppProvider.getDefaultWebApp().testOutput (device, (Integer) jPinNumber.getValue(), value);
 	} catch (Exception ex) {
 	    Logger.getLogger(DialogTestOutput.class.getName()).log(Level.SEVERE, null, ex);
 	}
@@ -162,6 +167,9 @@ extends PeridectModalDialog {
 	    WebAppProvider.getDefaultWebApp().setMode(ConfigProvider.getDefaultConfig().mode);
 	} catch (Exception ex) {
 	    Logger.getLogger(DialogTestOutput.class.getName()).log(Level.SEVERE, null, ex);
+	}
+	if (!written) {
+	    JOptionPane.showMessageDialog(this, UIManager.getString("DialogTestOutput.failed"), getTitle(), JOptionPane.ERROR_MESSAGE);
 	}
     }
 
