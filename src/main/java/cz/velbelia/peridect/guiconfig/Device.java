@@ -94,9 +94,10 @@ public class Device implements Comparable<Device> {
   @Override
   public int hashCode() {
     int hash = 7;
-    hash = 59 * hash + Objects.hashCode(this.name);
+    // name and mac in lower case, as compareTo (and so equals) compares them.
+    hash = 59 * hash + Objects.hashCode(this.name == null ? null : this.name.toLowerCase());
     hash = 59 * hash + Objects.hashCode(this.address);
-    hash = 59 * hash + Objects.hashCode(this.mac);
+    hash = 59 * hash + Objects.hashCode(this.mac == null ? null : this.mac.toLowerCase());
     return hash;
   }
 

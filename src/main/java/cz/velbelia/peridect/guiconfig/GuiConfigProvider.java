@@ -95,7 +95,7 @@ public class GuiConfigProvider
         String OS = (System.getProperty("os.name")).toUpperCase();
         if (OS.contains("WIN"))
         {
-            return System.getenv("CSIDL_LOCAL_APPDATA");
+            return System.getenv("LOCALAPPDATA");
         } else if (OS.contains("MAC"))
         {
             return System.getProperty("user.home") + "/Library/Application Support";

@@ -80,9 +80,11 @@ public final class WebAppImpl extends WebApp {
      */
     @Override
     public void cancelRequest(){
-        if (httpRequest!=null){
-            httpRequest.abort();
-            httpRequest.releaseConnection();
+        // Read once, as the running request may clear the field meanwhile.
+        HttpRequestBase request = httpRequest;
+        if (request!=null){
+            request.abort();
+            request.releaseConnection();
         }
     }
     

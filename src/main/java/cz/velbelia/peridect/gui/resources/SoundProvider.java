@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
@@ -31,11 +32,18 @@ public class SoundProvider {
   public synchronized static void play(String name) {
     try {
       Clip clip = AudioSystem.getClip();
-      AudioInputStream inputStream = AudioSystem.getAudioInputStream(getSoundURL(name));
-      clip.open(inputStream);
+      // Clip.open loads the data into memory, so the stream is closed, also when open fails,
+      // before the clip plays.
+      try (AudioInputStream inputStream = AudioSystem.getAudioInputStream(getSoundURL(name))) {
+        clip.open(inputStream);
+      }
+      // The clip closes itself, releasing its line, once it has stopped.
+      clip.addLineListener(event -> {
+        if (event.getType() == LineEvent.Type.STOP) {
+          clip.close();
+        }
+      });
       clip.start();
-      // Clip.open loads the data into memory, so the stream can be closed while the clip plays.
-      inputStream.close();
     } catch (LineUnavailableException | UnsupportedAudioFileException | IOException ex) {
       Logger.getLogger(SoundProvider.class.getName()).log(Level.SEVERE, null, ex);
     }
