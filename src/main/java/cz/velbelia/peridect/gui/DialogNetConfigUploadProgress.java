@@ -42,10 +42,15 @@ public class DialogNetConfigUploadProgress extends DialogProgress {
             }
             updateProgressBar(2, 2);
             Thread.sleep(1000);
+            // Reached only if the upload did not throw; a failure leaves the dialog open with the
+            // error and a Close button, so it ends with CANCEL.
+            closeDialog();
+            return;
         } catch (Exception ex) {
             Logger.getLogger(DialogNetConfigUploadProgress.class.getName()).log(Level.SEVERE, null, ex);
         }
-        closeDialog();
+        updateProgressText("<html><span style='color:red'><b>" + UIManager.getString("DialogConfigProgress.Progress.UpdateFailed"));
+        updateButton(UIManager.getString("Common.close"));
     }
 
     /**

@@ -137,9 +137,12 @@ public class DialogNetwork extends PeridectModalDialog {
 
         DialogProgress dcp = new DialogNetConfigUploadProgress(this, netConfig);
         MainWindow.getInstance().setOnlineWatch(false);
-        dcp.showDialog();
+        ModalResult uploaded = dcp.showDialog();
         MainWindow.getInstance().setOnlineWatch(true);
-        closeDialog(ModalResult.OK);
+        // After a failed upload, which the upload dialog has shown, this dialog stays open.
+        if (uploaded == ModalResult.OK) {
+            closeDialog(ModalResult.OK);
+        }
     }
 
     // Variables declaration
