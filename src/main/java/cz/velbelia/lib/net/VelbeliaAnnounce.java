@@ -75,11 +75,11 @@ public class VelbeliaAnnounce extends Thread
             // line gives an empty MAC.
             SwingUtilities.invokeLater(() ->
             {
-                String[] data2 = data.split("\r\n");
-                String name = data2[0].trim();
+                String[] parts = data.split("\r\n");
+                String name = parts[0].trim();
                 String mac;
-                if (data2.length >= 2)
-                    mac = data2[1].trim();
+                if (parts.length >= 2)
+                    mac = parts[1].trim();
                 else
                     mac = "";
                 response.announceReceived(address, name,mac);
@@ -105,7 +105,7 @@ public class VelbeliaAnnounce extends Thread
         // The socket timeout is 100 ms, so this counts receive timeouts; the default 60000 gives
         // 600 of them, about a minute of silence.
         int limit = timeout/100;
-        DatagramPacket d = null;
+        DatagramPacket packet = null;
 
         try
         {
@@ -119,15 +119,15 @@ public class VelbeliaAnnounce extends Thread
                     break;
                 try
                 {
-                    d = receiveResponse();
+                    packet = receiveResponse();
                     // ignore our own discovery broadcast
-                    if (d.getLength() == 1)
-                        if (d.getData()[0] == 'D')
+                    if (packet.getLength() == 1)
+                        if (packet.getData()[0] == 'D')
                             continue;
                     // Bytes are decoded with the platform default charset; replies longer than the
                     // 100-byte buffer arrive cut short.
-                    String buffer = new String(d.getData(), 0, d.getLength());
-                    fireAnnounceReceived(d.getAddress(), buffer);
+                    String reply = new String(packet.getData(), 0, packet.getLength());
+                    fireAnnounceReceived(packet.getAddress(), reply);
 
                 } catch (SocketTimeoutException ex)
                 {
@@ -173,10 +173,10 @@ public class VelbeliaAnnounce extends Thread
     {
         // A datagram longer than 100 bytes is truncated to fit.
         byte[] resp = new byte[100];
-        DatagramPacket r = new DatagramPacket(resp, resp.length);
-        sock.receive(r);
+        DatagramPacket packet = new DatagramPacket(resp, resp.length);
+        sock.receive(packet);
 
-        return r;
+        return packet;
     }
 
     private void initServer() throws SocketException

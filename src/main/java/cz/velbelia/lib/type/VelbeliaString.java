@@ -16,8 +16,8 @@ public class VelbeliaString {
         // Decodes with the platform default charset, and text after the first zero byte is
         // discarded. Data made only of zero bytes splits into an empty array, hence the fallback
         // to "".
-        String d[] = new String(data).split("\0");
-        if(d.length>0) return d[0];  else return "";
+        String parts[] = new String(data).split("\0");
+        if(parts.length>0) return parts[0];  else return "";
     }
 
 }

@@ -43,10 +43,10 @@ public class VelbeliaStringCellEditor extends AbstractCellEditor implements Tabl
         // Top and bottom insets are zeroed so the field fits the row height, while the side insets
         // are kept.
         Border b = component.getBorder();
-        Insets bi = b.getBorderInsets(table);
-        bi.bottom = 0;
-        bi.top = 0;
-        component.setBorder(new EmptyBorder(bi));
+        Insets insets = b.getBorderInsets(table);
+        insets.bottom = 0;
+        insets.top = 0;
+        component.setBorder(new EmptyBorder(insets));
         if (value != null)
             component.setText(value.toString());
         else

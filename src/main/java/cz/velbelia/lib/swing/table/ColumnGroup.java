@@ -45,14 +45,14 @@ public class ColumnGroup extends TableColumn {
 
     /**
      * Add a column to this group. If we use this method we do not need to specify width, minimum and maximum width
-     * @param obj Object to add (Should be type of {@link javax.swing.table.TableColumn} / {@link ColumnGroup})
+     * @param column Object to add (Should be type of {@link javax.swing.table.TableColumn} / {@link ColumnGroup})
      */
-    public void add(TableColumn obj) {
+    public void add(TableColumn column) {
         // Null columns are ignored silently.
-        if (obj == null) {
+        if (column == null) {
             return;
         }
-        groupedColumns.add(obj);
+        groupedColumns.add(column);
     }
 
     /**
@@ -71,9 +71,9 @@ public class ColumnGroup extends TableColumn {
             return g;
         }
         for (Iterator<TableColumn> iter = groupedColumns.iterator(); iter.hasNext();) {
-            Object obj = iter.next();
-            if (obj instanceof ColumnGroup) {
-                ColumnGroup cg = (ColumnGroup) obj;
+            Object child = iter.next();
+            if (child instanceof ColumnGroup) {
+                ColumnGroup cg = (ColumnGroup) child;
                 // Each nested branch works on its own copy, so groups from a branch that fails to
                 // match never appear in a later branch's result.
                 ArrayList<ColumnGroup> ng = (ArrayList<ColumnGroup>) g.clone();
