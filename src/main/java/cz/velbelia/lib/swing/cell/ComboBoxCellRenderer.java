@@ -23,9 +23,7 @@ public class ComboBoxCellRenderer extends TranslatingDefaultTableCellRenderer
             if (value != null)
                 if (value instanceof Integer)
                 {
-                    int valueInt = (Integer) value;
-                    Object item = comboBox.getItemAt(valueInt);
-                    super.setValue(item);
+                    super.setValue(comboBox.getItemAt((Integer) value));
                     return;
                 }
 

@@ -8,7 +8,6 @@ import java.awt.event.FocusListener;
 import javax.swing.AbstractCellEditor;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.TableCellEditor;
 
@@ -42,8 +41,7 @@ public class VelbeliaStringCellEditor extends AbstractCellEditor implements Tabl
     {
         // Top and bottom insets are zeroed so the field fits the row height, while the side insets
         // are kept.
-        Border b = component.getBorder();
-        Insets insets = b.getBorderInsets(table);
+        Insets insets = component.getBorder().getBorderInsets(table);
         insets.bottom = 0;
         insets.top = 0;
         component.setBorder(new EmptyBorder(insets));

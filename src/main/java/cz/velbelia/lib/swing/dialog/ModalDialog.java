@@ -4,7 +4,6 @@ import cz.velbelia.lib.resources.IconProvider;
 
 import java.awt.Component;
 import java.awt.Frame;
-import java.net.URL;
 
 import javax.swing.JDialog;
 import javax.swing.UIManager;
@@ -36,8 +35,7 @@ public class ModalDialog extends JDialog {
         super((Frame)null, true);
         this.parent = parent;
         setResizable(false);
-        URL icon_url = iconProvider.getAppIcon();
-        setIconImage(getToolkit().getImage(icon_url)); //set window icon for dialog
+        setIconImage(getToolkit().getImage(iconProvider.getAppIcon())); //set window icon for dialog
         setTitle(UIManager.getString(titleResource)); //set window title for dialog
     }
 
