@@ -48,8 +48,7 @@ public abstract class AbstractLogTableModel extends DefaultTableModel {
     }
 
     public boolean isInput(int idx) {
-        // The literal 1 equals INPUT_OFFSET. Both must change together.
-        idx = idx - 1;
+        idx -= INPUT_OFFSET;
         return idx >= 0 && idx < INPUT_COUNT;
     }
 

@@ -32,7 +32,7 @@ public class FileLogRecordTableModel extends AbstractLogRecordTableModel {
         // index.
         currentLogRecordIdx = -1;
         currentLogRecord = new LogRecord();
-        currentLogRecordRaw = new byte[2048];
+        currentLogRecordRaw = new byte[LogRecord.LOG_SIZE];
 
         // The previous file is closed once the new one is open, so a failed open keeps it.
         RandomAccessFile previous = this.raFile;
@@ -58,7 +58,7 @@ public class FileLogRecordTableModel extends AbstractLogRecordTableModel {
         if (raFile != null) {
             try {
                 // A trailing partial record is not counted: a 5000-byte file gives 2 rows.
-                return (int) (raFile.length() / 2048L);
+                return (int) (raFile.length() / LogRecord.LOG_SIZE);
             } catch (IOException ex) {
                 Logger.getLogger(FileLogRecordTableModel.class.getName()).log(Level.SEVERE, null, ex);
                 return 0;
@@ -74,7 +74,7 @@ public class FileLogRecordTableModel extends AbstractLogRecordTableModel {
         // returns the cached record unchanged.
         if (currentLogRecordIdx != rowIndex && rowIndex >= 0) {
             try {
-                raFile.seek(rowIndex * 2048L);
+                raFile.seek((long) rowIndex * LogRecord.LOG_SIZE);
                 currentLogRecord.readFrom(raFile);
                 currentLogRecordIdx = rowIndex;
             } catch (IOException ex) {
@@ -94,7 +94,7 @@ public class FileLogRecordTableModel extends AbstractLogRecordTableModel {
         // or a failed read it keeps the earlier bytes.
         if (rowIndex >= 0) {
             try {
-                raFile.seek(rowIndex * 2048L);
+                raFile.seek((long) rowIndex * LogRecord.LOG_SIZE);
                 raFile.readFully(currentLogRecordRaw);
             } catch (IOException ex) {
                 Logger.getLogger(FileLogRecordTableModel.class.getName()).log(Level.SEVERE, null, ex);

@@ -55,7 +55,7 @@ public class FileLogTableModel extends AbstractLogTableModel {
         if (raFile != null) {
             try {
                 // Whole 2048-byte records only. A partial tail is ignored.
-                return (int) (raFile.length() / 2048L);
+                return (int) (raFile.length() / LogRecord.LOG_SIZE);
             } catch (IOException ex) {
                 Logger.getLogger(FileLogTableModel.class.getName()).log(Level.SEVERE, null, ex);
                 return 0;
@@ -71,7 +71,7 @@ public class FileLogTableModel extends AbstractLogTableModel {
         // an empty record.
         if (currentLogRecordIdx != rowIndex) {
             try {
-                raFile.seek(rowIndex * 2048L);
+                raFile.seek((long) rowIndex * LogRecord.LOG_SIZE);
                 currentLogRecord.readFrom(raFile);
                 currentLogRecordIdx = rowIndex;
             } catch (IOException ex) {

@@ -18,13 +18,13 @@ public class RandomDemoLogTableModel extends AbstractLogTableModel {
             // literals keep the product from overflowing int.
             rec.getDate().setTimeInMillis(startDate.getTime() + i * (24l * 60 * 60 * 1000l));
             // Each record marks one input, output and detector, cycling with i.
-            rec.getInputsAlarm().set(i % 32);
-            rec.getInputsSabotage().set((i + 1) % 32);
-            rec.getOutputs().set(i % 128);
-            rec.getDetectorsAna()[i % 1000] = (short) ((Math.random() * 250));
+            rec.getInputsAlarm().set(i % INPUT_COUNT);
+            rec.getInputsSabotage().set((i + 1) % INPUT_COUNT);
+            rec.getOutputs().set(i % OUTPUT_COUNT);
+            rec.getDetectorsAna()[i % DETECTOR_COUNT] = (short) ((Math.random() * 250));
             // Prealarm is set exactly when the random value (0..249) exceeds 100, so only those
             // cells show the +1000 offset.
-            rec.getDetectorsPrealarm().set(i % 1000, rec.getDetectorsAna()[i % 1000] > 100);
+            rec.getDetectorsPrealarm().set(i % DETECTOR_COUNT, rec.getDetectorsAna()[i % DETECTOR_COUNT] > 100);
 
             logRecords[i] = rec;
         }
