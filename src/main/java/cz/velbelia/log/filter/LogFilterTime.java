@@ -61,7 +61,6 @@ public class LogFilterTime extends LogFilter {
      */
     @Override
     public boolean include(cz.velbelia.log.lib.LogRecord record) {
-        boolean include = true;
         long recDateTime = record.getDate().getTime().getTime();
 
         // Both bounds are inclusive, so a record stamped exactly at from or upto is kept.
@@ -73,7 +72,7 @@ public class LogFilterTime extends LogFilter {
             return  false;
         }
 
-        return include;
+        return true;
     }
 
     /**

@@ -309,8 +309,7 @@ public class DialogFilterDetector extends FilterDialog {
 		// icon is skipped rather than failing.
 		URL imgURL = getClass().getResource("resources/preferences-desktop-multimedia.png"); // NOI18N
 		if (imgURL != null) {
-			ImageIcon im = new ImageIcon(imgURL);
-			setIconImage(im.getImage());
+			setIconImage(new ImageIcon(imgURL).getImage());
 		}
     }
 

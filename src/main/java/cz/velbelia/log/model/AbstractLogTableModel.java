@@ -94,8 +94,7 @@ public abstract class AbstractLogTableModel extends DefaultTableModel {
             // An input cell holds 0..3, with alarm as 1 and sabotage as 2. Both set gives 3.
             byte inputAlarm = record.getInputsAlarm().get(inputIdx) ? (byte) 1 : (byte) 0;
             byte inputSabotage = record.getInputsSabotage().get(inputIdx) ? (byte) 2 : (byte) 0;
-            byte inputVal = (byte) (inputAlarm + inputSabotage);
-            return inputVal;
+            return (byte) (inputAlarm + inputSabotage);
         }
         if (isOutput(columnIndex)) {
             int outputIdx = columnIndex - OUTPUT_OFFSET;

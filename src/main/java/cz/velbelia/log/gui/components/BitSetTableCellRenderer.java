@@ -20,8 +20,7 @@ public class BitSetTableCellRenderer extends DefaultTableCellRenderer {
             boolean isSelected, boolean hasFocus, int row, int column) {
 
         // The column must hold BitSet values; any other type throws ClassCastException.
-        BitSet d=(BitSet)value;
-        String text = VelbeliaBitSet.toStringAllOnes(d);
+        String text = VelbeliaBitSet.toStringAllOnes((BitSet) value);
 
         return super.getTableCellRendererComponent(table, text, isSelected, hasFocus, row, column);
 

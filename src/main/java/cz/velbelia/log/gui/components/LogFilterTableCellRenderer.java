@@ -51,8 +51,7 @@ public class LogFilterTableCellRenderer extends DefaultTableCellRenderer {
         if (!resourceIcon.isEmpty()) {
             // getResource returns null when the image is not on the classpath.
             URL imgURL = getClass().getResource(RESOURCE_PATH + resourceIcon);
-            ImageIcon im = new ImageIcon(imgURL);
-            setIcon(im);
+            setIcon(new ImageIcon(imgURL));
         }
         
         // value must not be null here.
