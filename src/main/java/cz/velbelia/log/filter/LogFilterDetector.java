@@ -53,8 +53,8 @@ public class LogFilterDetector extends LogFilter {
     @Override
     public String toString() {
         String sResult;
-        String state = "";
-        String treshold = "";
+        String stateText = "";
+        String tresholdText = "";
         // A range of several detectors is shown in angle brackets, and a single detector is shown
         // bare.
         if(range.cardinality() > 1) {
@@ -66,22 +66,22 @@ public class LogFilterDetector extends LogFilter {
         
         //stavy
         if(this.state == STATE_ACTIVE ){
-            state += javax.swing.UIManager.getString("Common.alarm");
+            stateText += javax.swing.UIManager.getString("Common.alarm");
         }else if(this.state == STATE_INACTIVE){
-            state += javax.swing.UIManager.getString("Common.inactive");
+            stateText += javax.swing.UIManager.getString("Common.inactive");
         }
         
         //prahy
         if(tresholdType == TRESHOLD_GRATER){
-            treshold += javax.swing.UIManager.getString("Common.value") + " > " + this.treshold;
+            tresholdText += javax.swing.UIManager.getString("Common.value") + " > " + this.treshold;
         }else if (tresholdType == TRESHOLD_LOWER){
-            treshold += javax.swing.UIManager.getString("Common.value") + " < " + this.treshold;
+            tresholdText += javax.swing.UIManager.getString("Common.value") + " < " + this.treshold;
         }
         
         //sestavení výsledku
-        if(state.isEmpty()) sResult += treshold;
-        else if(treshold.isEmpty()) sResult += state;
-        else sResult += state + " " + javax.swing.UIManager.getString("Common.and") + " " + treshold;
+        if(stateText.isEmpty()) sResult += tresholdText;
+        else if(tresholdText.isEmpty()) sResult += stateText;
+        else sResult += stateText + " " + javax.swing.UIManager.getString("Common.and") + " " + tresholdText;
         
         return sResult;
     }

@@ -17,13 +17,13 @@ public class InputValueTableCellRenderer extends DefaultTableCellRenderer {
         this.setBackground(null);
         
         // The column must hold Byte values; null fails when the switch unboxes it.
-        Byte shortValue = (Byte) value;
+        Byte inputValue = (Byte) value;
 
         // The cell shows only a colour and no text: 1 is red, 2 and 3 are orange, other values
         // keep the default.
         Component result = super.getTableCellRendererComponent(table, "", isSelected, hasFocus, row, column);
 
-        switch (shortValue) {
+        switch (inputValue) {
             case 1 :
                 result.setBackground(Color.red);
                 break;
