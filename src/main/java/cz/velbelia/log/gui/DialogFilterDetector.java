@@ -60,7 +60,7 @@ public class DialogFilterDetector extends FilterDialog {
         jDetectorTresholdLabel = new JLabel();
         jDetectorTresholdValue = new JSpinner();
         jDetectorTresholdType = new JComboBox<>();
-        jPanel6 = new JPanel();
+        jButtonPanel = new JPanel();
         jButtonCancel = new JButton();
         jButtonOK = new JButton();
         jSeparator1 = new JSeparator();
@@ -166,21 +166,21 @@ public class DialogFilterDetector extends FilterDialog {
             }
         });
 
-        GroupLayout jPanel6Layout = new GroupLayout(jPanel6);
-        jPanel6.setLayout(jPanel6Layout);
+        GroupLayout jButtonPanelLayout = new GroupLayout(jButtonPanel);
+        jButtonPanel.setLayout(jButtonPanelLayout);
         // The flexible leading gap pushes Cancel and OK to the right edge.
-        jPanel6Layout.setHorizontalGroup(
-            jPanel6Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel6Layout.createSequentialGroup()
+        jButtonPanelLayout.setHorizontalGroup(
+            jButtonPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(jButtonPanelLayout.createSequentialGroup()
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addComponent(jButtonCancel)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(jButtonOK)
             )
         );
-        jPanel6Layout.setVerticalGroup(
-            jPanel6Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel6Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+        jButtonPanelLayout.setVerticalGroup(
+            jButtonPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(jButtonPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(jButtonCancel)
                 .addComponent(jButtonOK)
             )
@@ -196,7 +196,7 @@ public class DialogFilterDetector extends FilterDialog {
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(jRulePanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(jPanel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(jButtonPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 )
                 .addContainerGap()
             )
@@ -212,7 +212,7 @@ public class DialogFilterDetector extends FilterDialog {
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(jSeparator1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jPanel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(jButtonPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addContainerGap()
             )
         );
@@ -322,7 +322,7 @@ public class DialogFilterDetector extends FilterDialog {
     private JLabel jDetectorTresholdLabel;
     private JComboBox<String> jDetectorTresholdType;
     private JSpinner jDetectorTresholdValue;
-    private JPanel jPanel6;
+    private JPanel jButtonPanel;
     private JPanel jRulePanel;
     private JSeparator jSeparator1;
 }

@@ -37,7 +37,7 @@ public class DialogFilterInput extends FilterDialog {
         jAlarmValue = new JComboBox<>();
         jSabotageLabel = new JLabel();
         jSabotageValue = new JComboBox<>();
-        jPanel6 = new JPanel();
+        jButtonPanel = new JPanel();
         jButtonCancel = new JButton();
         jButtonOK = new JButton();
         jSeparator1 = new JSeparator();
@@ -60,7 +60,7 @@ public class DialogFilterInput extends FilterDialog {
         jButtonOK.setText(UIManager.getString("Common.ok"));
         jButtonOK.addActionListener(evt -> jButtonOKActionPerformed());
 
-        FilterDialogLayout.layoutDialog(this, jRulePanel, jSeparator1, jPanel6, jButtonCancel, jButtonOK);
+        FilterDialogLayout.layoutDialog(this, jRulePanel, jSeparator1, jButtonPanel, jButtonCancel, jButtonOK);
     }
 
     private void jButtonOKActionPerformed() {
@@ -91,7 +91,7 @@ public class DialogFilterInput extends FilterDialog {
     private JComboBox<String> jAlarmValue;
     private JLabel jSabotageLabel;
     private JComboBox<String> jSabotageValue;
-    private JPanel jPanel6;
+    private JPanel jButtonPanel;
     private JPanel jRulePanel;
     private JSeparator jSeparator1;
 }

@@ -40,7 +40,7 @@ public class DialogFilterLIP extends FilterDialog {
         jSabotageValue = new JComboBox<>();
         jMissingLabel = new JLabel();
         jMissingValue = new JComboBox<>();
-        jPanel6 = new JPanel();
+        jButtonPanel = new JPanel();
         jButtonCancel = new JButton();
         jButtonOK = new JButton();
         jSeparator1 = new JSeparator();
@@ -66,7 +66,7 @@ public class DialogFilterLIP extends FilterDialog {
         jButtonOK.setText(UIManager.getString("Common.ok"));
         jButtonOK.addActionListener(evt -> jButtonOKActionPerformed());
 
-        FilterDialogLayout.layoutDialog(this, jRulePanel, jSeparator1, jPanel6, jButtonCancel, jButtonOK);
+        FilterDialogLayout.layoutDialog(this, jRulePanel, jSeparator1, jButtonPanel, jButtonCancel, jButtonOK);
     }
 
     private void jButtonOKActionPerformed() {
@@ -100,7 +100,7 @@ public class DialogFilterLIP extends FilterDialog {
     private JComboBox<String> jSabotageValue;
     private JLabel jMissingLabel;
     private JComboBox<String> jMissingValue;
-    private JPanel jPanel6;
+    private JPanel jButtonPanel;
     private JPanel jRulePanel;
     private JSeparator jSeparator1;
 }

@@ -35,7 +35,7 @@ public class DialogFilterOutput extends FilterDialog {
         jRangeValue = new JTextField();
         jStateLabel = new JLabel();
         jStateValue = new JComboBox<>();
-        jPanel6 = new JPanel();
+        jButtonPanel = new JPanel();
         jButtonCancel = new JButton();
         jButtonOK = new JButton();
         jSeparator1 = new JSeparator();
@@ -56,7 +56,7 @@ public class DialogFilterOutput extends FilterDialog {
         jButtonOK.setText(UIManager.getString("Common.ok"));
         jButtonOK.addActionListener(evt -> jButtonOKActionPerformed());
 
-        FilterDialogLayout.layoutDialog(this, jRulePanel, jSeparator1, jPanel6, jButtonCancel, jButtonOK);
+        FilterDialogLayout.layoutDialog(this, jRulePanel, jSeparator1, jButtonPanel, jButtonCancel, jButtonOK);
     }
 
     private void jButtonOKActionPerformed() {
@@ -84,7 +84,7 @@ public class DialogFilterOutput extends FilterDialog {
     private JTextField jRangeValue;
     private JLabel jStateLabel;
     private JComboBox<String> jStateValue;
-    private JPanel jPanel6;
+    private JPanel jButtonPanel;
     private JPanel jRulePanel;
     private JSeparator jSeparator1;
 }

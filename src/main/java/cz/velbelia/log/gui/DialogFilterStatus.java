@@ -31,7 +31,7 @@ public class DialogFilterStatus extends FilterDialog {
     private void initComponents() {
         jRulePanel = new JPanel();
         jStatusValue = new JCheckBox[32];
-        jPanel6 = new JPanel();
+        jButtonPanel = new JPanel();
         jButtonCancel = new JButton();
         jButtonOK = new JButton();
         jSeparator1 = new JSeparator();
@@ -53,7 +53,7 @@ public class DialogFilterStatus extends FilterDialog {
         jButtonOK.setText(UIManager.getString("Common.ok"));
         jButtonOK.addActionListener(evt -> jButtonOKActionPerformed());
 
-        FilterDialogLayout.layoutDialog(this, jRulePanel, jSeparator1, jPanel6, jButtonCancel, jButtonOK);
+        FilterDialogLayout.layoutDialog(this, jRulePanel, jSeparator1, jButtonPanel, jButtonCancel, jButtonOK);
     }
 
     /**
@@ -76,7 +76,7 @@ public class DialogFilterStatus extends FilterDialog {
     private JButton jButtonCancel;
     private JButton jButtonOK;
     private JCheckBox[] jStatusValue;
-    private JPanel jPanel6;
+    private JPanel jButtonPanel;
     private JPanel jRulePanel;
     private JSeparator jSeparator1;
 }

@@ -32,7 +32,7 @@ public class DialogFilterStatusText extends FilterDialog {
         jRulePanel = new JPanel();
         jTextLabel = new JLabel();
         jTextValue = new JTextField(20);
-        jPanel6 = new JPanel();
+        jButtonPanel = new JPanel();
         jButtonCancel = new JButton();
         jButtonOK = new JButton();
         jSeparator1 = new JSeparator();
@@ -50,7 +50,7 @@ public class DialogFilterStatusText extends FilterDialog {
         jButtonOK.setText(UIManager.getString("Common.ok"));
         jButtonOK.addActionListener(evt -> jButtonOKActionPerformed());
 
-        FilterDialogLayout.layoutDialog(this, jRulePanel, jSeparator1, jPanel6, jButtonCancel, jButtonOK);
+        FilterDialogLayout.layoutDialog(this, jRulePanel, jSeparator1, jButtonPanel, jButtonCancel, jButtonOK);
     }
 
     private void jButtonOKActionPerformed() {
@@ -68,7 +68,7 @@ public class DialogFilterStatusText extends FilterDialog {
     private JButton jButtonOK;
     private JLabel jTextLabel;
     private JTextField jTextValue;
-    private JPanel jPanel6;
+    private JPanel jButtonPanel;
     private JPanel jRulePanel;
     private JSeparator jSeparator1;
 }

@@ -38,7 +38,7 @@ public class DialogFilterTime extends FilterDialog {
         jFromValue = new JSpinner(new SpinnerDateModel());
         jToCheck = new JCheckBox();
         jToValue = new JSpinner(new SpinnerDateModel());
-        jPanel6 = new JPanel();
+        jButtonPanel = new JPanel();
         jButtonCancel = new JButton();
         jButtonOK = new JButton();
         jSeparator1 = new JSeparator();
@@ -67,7 +67,7 @@ public class DialogFilterTime extends FilterDialog {
         jButtonOK.setText(UIManager.getString("Common.ok"));
         jButtonOK.addActionListener(evt -> jButtonOKActionPerformed());
 
-        FilterDialogLayout.layoutDialog(this, jRulePanel, jSeparator1, jPanel6, jButtonCancel, jButtonOK);
+        FilterDialogLayout.layoutDialog(this, jRulePanel, jSeparator1, jButtonPanel, jButtonCancel, jButtonOK);
     }
 
     private void jButtonOKActionPerformed() {
@@ -88,7 +88,7 @@ public class DialogFilterTime extends FilterDialog {
     private JSpinner jFromValue;
     private JCheckBox jToCheck;
     private JSpinner jToValue;
-    private JPanel jPanel6;
+    private JPanel jButtonPanel;
     private JPanel jRulePanel;
     private JSeparator jSeparator1;
 }
