@@ -87,7 +87,7 @@ public class DialogAddFilter extends PeridectModalDialog {
         btnTime.setText(bundle.getString("DialogAddFilter.btnTime.text")); // NOI18N
         btnTime.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                btnTimejTimeFilterClicked(evt);
+                btnTimeActionPerformed(evt);
             }
         });
         GridBagConstraints gridBagConstraints10 = new GridBagConstraints();
@@ -117,7 +117,7 @@ public class DialogAddFilter extends PeridectModalDialog {
         btnInput.setText(bundle.getString("DialogAddFilter.btnInput.text")); // NOI18N
         btnInput.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                btnInputjInputFilterClicked(evt);
+                btnInputActionPerformed(evt);
             }
         });
         GridBagConstraints gridBagConstraints12 = new GridBagConstraints();
@@ -132,7 +132,7 @@ public class DialogAddFilter extends PeridectModalDialog {
         btnOutput.setText(bundle.getString("DialogAddFilter.btnOutput.text")); // NOI18N
         btnOutput.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                btnOutputjOutputFilterClicked(evt);
+                btnOutputActionPerformed(evt);
             }
         });
         GridBagConstraints gridBagConstraints13 = new GridBagConstraints();
@@ -197,17 +197,17 @@ public class DialogAddFilter extends PeridectModalDialog {
      * The filter dialog must be assigned before closeDialog, so that getDialog() already returns
      * it when the modal call returns to the caller.
      */
-    private void btnTimejTimeFilterClicked(ActionEvent evt) {
+    private void btnTimeActionPerformed(ActionEvent evt) {
         dialog = new DialogFilterTime(btnTime);
         closeDialog(ModalResult.OK);
 	}
 
-	private void btnInputjInputFilterClicked(ActionEvent evt) {
+	private void btnInputActionPerformed(ActionEvent evt) {
         dialog = new DialogFilterInput(btnInput);
         closeDialog(ModalResult.OK);
 	}
 
-	private void btnOutputjOutputFilterClicked(ActionEvent evt) {
+	private void btnOutputActionPerformed(ActionEvent evt) {
         dialog = new DialogFilterOutput(btnOutput);
         closeDialog(ModalResult.OK);
 	}

@@ -127,7 +127,7 @@ public class FilterGuiPanel extends javax.swing.JPanel implements PropertyChange
         jDeleteButton.setText(bundle.getString("FilterGuiPanel.jDeleteButton.text")); // NOI18N
         jDeleteButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jDeleteButtonjDeleteClicked(evt);
+                jDeleteButtonActionPerformed(evt);
             }
         });
         java.awt.GridBagConstraints gridBagConstraints = new java.awt.GridBagConstraints();
@@ -143,7 +143,7 @@ public class FilterGuiPanel extends javax.swing.JPanel implements PropertyChange
         jCleanButton.setText(bundle.getString("FilterGuiPanel.jCleanButton.text")); // NOI18N
         jCleanButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jCleanButtonjCleanClicked(evt);
+                jCleanButtonActionPerformed(evt);
             }
         });
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -314,7 +314,7 @@ public class FilterGuiPanel extends javax.swing.JPanel implements PropertyChange
         );
     }
 
-    private void jDeleteButtonjDeleteClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jDeleteButtonjDeleteClicked
+    private void jDeleteButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jDeleteButtonjDeleteClicked
         // The filter table never gets a row sorter in this panel, so the selected view row is also
         // the model row. A value of -1 means nothing is selected.
         int viewRow = jFilterTable.getSelectedRow();
@@ -324,7 +324,7 @@ public class FilterGuiPanel extends javax.swing.JPanel implements PropertyChange
         }
     }//GEN-LAST:event_jDeleteButtonjDeleteClicked
 
-    private void jCleanButtonjCleanClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jCleanButtonjCleanClicked
+    private void jCleanButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jCleanButtonjCleanClicked
         removeAllFilteres();
     }//GEN-LAST:event_jCleanButtonjCleanClicked
 
