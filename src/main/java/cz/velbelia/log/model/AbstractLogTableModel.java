@@ -48,8 +48,7 @@ public abstract class AbstractLogTableModel extends DefaultTableModel {
     }
 
     public boolean isInput(int idx) {
-        // The literal 1 equals INPUT_OFFSET. Both must change together.
-        idx = idx - 1;
+        idx -= INPUT_OFFSET;
         return idx >= 0 && idx < INPUT_COUNT;
     }
 
@@ -95,8 +94,7 @@ public abstract class AbstractLogTableModel extends DefaultTableModel {
             // An input cell holds 0..3, with alarm as 1 and sabotage as 2. Both set gives 3.
             byte inputAlarm = record.getInputsAlarm().get(inputIdx) ? (byte) 1 : (byte) 0;
             byte inputSabotage = record.getInputsSabotage().get(inputIdx) ? (byte) 2 : (byte) 0;
-            byte inputVal = (byte) (inputAlarm + inputSabotage);
-            return inputVal;
+            return (byte) (inputAlarm + inputSabotage);
         }
         if (isOutput(columnIndex)) {
             int outputIdx = columnIndex - OUTPUT_OFFSET;
