@@ -237,7 +237,7 @@ public class Config extends BinConfig {
     byte[] file_id = new byte[4];
     LEDataOutputStream ledos = new LEDataOutputStream(baos);
     writeTo(ledos);
-    byte ba[] = baos.toByteArray();
+    byte payload[] = baos.toByteArray();
 
     ledos = new LEDataOutputStream(out);
     file_id[0] = 0;
@@ -248,12 +248,12 @@ public class Config extends BinConfig {
 
     // The CRC runs over the payload first and then continues over the file id, so swapping the
     // calls changes the value.
-    int crc = VelbeliaCRC16.crc16(ba);
+    int crc = VelbeliaCRC16.crc16(payload);
     crc = VelbeliaCRC16.crc16(file_id, crc);
 
     ledos.writeShort(crc);
-    ledos.writeInt(ba.length);
-    ledos.write(ba);
+    ledos.writeInt(payload.length);
+    ledos.write(payload);
     ledos.close();
   }
 

@@ -157,16 +157,16 @@ public class Detectors extends BinConfig {
   private class FilterDetectors implements ConfigCheckerFilter {
     final DetectorsSegment[] segments;
 
-    private FilterDetectors(DetectorsSegment[] segmetns) {
-      this.segments = segmetns;
+    private FilterDetectors(DetectorsSegment[] segments) {
+      this.segments = segments;
     }
 
     @Override
     public boolean skipCheck(int addr) {
       boolean result = true;
 
-      for (DetectorsSegment c : segments) {
-        if (c.getAddr1().intValue() <= addr && c.getAddr2().intValue() >= addr) {
+      for (DetectorsSegment segment : segments) {
+        if (segment.getAddr1().intValue() <= addr && segment.getAddr2().intValue() >= addr) {
           result = false;
           break;
         }

@@ -97,13 +97,13 @@ public class DetectorsSegment extends DescribedBinConfig {
 			DetectorsSegment[] segments = cb.getConfig().detectors.segments;
 			DetectorsSegment ref = ref_segment <= segments.length ? segments[ref_segment-1] : new DetectorsSegment();
 			if (addr1 > 0) {
-				DetectorsConfig[] scs = cb.getConfig().detectors.configs;
+				DetectorsConfig[] configs = cb.getConfig().detectors.configs;
 				// Detector addresses are 1-based, so detector i is configs[i-1].
-				for (int i = addr1; i <= addr2 && i <= scs.length; i++) {
+				for (int i = addr1; i <= addr2 && i <= configs.length; i++) {
 					cb.setIndex(i);
 					
 					// Není nastaven odkaz
-					if (scs[i-1].getAddr1() <= 0 || scs[i-1].getAddr2() <= 0) {
+					if (configs[i-1].getAddr1() <= 0 || configs[i-1].getAddr2() <= 0) {
 						cb.error("Config.DetectorsConfig.InvalidRefRange");
 						result = false;
 					}
@@ -111,8 +111,8 @@ public class DetectorsSegment extends DescribedBinConfig {
 					// Odkaz mimo rozsah
 					if (ref.addr1 <= 0 || ref.addr2 <= 0)
 						continue;
-					if (scs[i-1].getAddr1() < ref.addr1 || scs[i-1].getAddr1() > ref.addr2 || 
-							scs[i-1].getAddr2() < ref.addr1 || scs[i-1].getAddr2() > ref.addr2) {
+					if (configs[i-1].getAddr1() < ref.addr1 || configs[i-1].getAddr1() > ref.addr2 || 
+							configs[i-1].getAddr2() < ref.addr1 || configs[i-1].getAddr2() > ref.addr2) {
 						cb.error("Config.DetectorsConfig.InvalidRefRange");
 						result = false;
 					}
@@ -123,11 +123,11 @@ public class DetectorsSegment extends DescribedBinConfig {
 		
 		// Příznak reference není použit
 		if ((!flag_master) & (addr1 > 0)) {
-			DetectorsConfig[] scs = cb.getConfig().detectors.configs;
-			for (int i = addr1; i <= addr2 && i <= scs.length; i++) {
+			DetectorsConfig[] configs = cb.getConfig().detectors.configs;
+			for (int i = addr1; i <= addr2 && i <= configs.length; i++) {
 				cb.setIndex(i);
 				
-				if (scs[i-1].getAddr1() <= 0 && scs[i-1].getAddr2() <= 0)
+				if (configs[i-1].getAddr1() <= 0 && configs[i-1].getAddr2() <= 0)
 					continue;
 				cb.warning("Config.DetectorsConfig.RefNotUsed");
 			}

@@ -47,14 +47,14 @@ public class InterfacePollInterval extends BinConfig {
 		boolean result = true;
 
 		// Unboxing fails if lm1 or lm2 is null.
-		int a = lm1;
-		int b = lm2;
+		int interval1 = lm1;
+		int interval2 = lm2;
 		// Gives a notice when neither value divides the other, e.g. 300 and 500. Values 500 and
 		// 1000, or 0 and 500, get the notSame notice instead.
-		if (a != 0 && b != 0 && a / b * b != a && b / a * a != b) {
+		if (interval1 != 0 && interval2 != 0 && interval1 / interval2 * interval2 != interval1 && interval2 / interval1 * interval1 != interval2) {
 			cb.notice("Config.Interfaces.pollInterval.lm.notMultiple");
 		}
-		else if (a != b) {
+		else if (interval1 != interval2) {
 			cb.notice("Config.Interfaces.pollInterval.lm.notSame");
 		}
 		

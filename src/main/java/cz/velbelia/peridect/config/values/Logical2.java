@@ -61,9 +61,9 @@ public class Logical2 extends BinConfig {
     public void writeTo(LEDataOutputStream out) throws IOException {
         byte[] data=mask.toByteArray();
         if (data.length!=NBYTES) {
-            byte[] tmpData=data;
+            byte[] maskBytes=data;
             data=new byte[NBYTES];
-            System.arraycopy(tmpData, 0, data, 0, Math.min(NBYTES, tmpData.length));
+            System.arraycopy(maskBytes, 0, data, 0, Math.min(NBYTES, maskBytes.length));
         }
         out.write(data);
     }

@@ -97,11 +97,11 @@ public class LogicalTableModel extends DefaultTableModel {
                 break;
             case 2:
                 logical.setMask((VelbeliaBitSet) value);
-                VelbeliaBitSet bse = logical.getMask();
+                VelbeliaBitSet mask = logical.getMask();
                 // Keeps operation and mask consistent. A non-empty mask turns NONE into OR, and an
                 // empty mask turns any operation other than ALL0 or ALL1 into NONE. The operation
                 // cell is repainted whenever it changes.
-                if(bse.cardinality() > 0){
+                if(mask.cardinality() > 0){
                     if(logical.getOperation() == LogicalOperation.NONE){
                         logical.setOperation(LogicalOperation.OR);
                         fireTableCellUpdated(row, col - 1);

@@ -69,21 +69,21 @@ public enum DeviceProtocol {
 	 * Both lists keep declaration order.
 	 */
 	public static DeviceProtocol[] cameraProtocols() {
-		ArrayList<DeviceProtocol> dms = new ArrayList<DeviceProtocol>();
+		ArrayList<DeviceProtocol> protocols = new ArrayList<DeviceProtocol>();
 		for (DeviceProtocol d : values()) {
 			if (d.camera)
-				dms.add(d);
+				protocols.add(d);
 		}
-		return dms.toArray(new DeviceProtocol[dms.size()]);
+		return protocols.toArray(new DeviceProtocol[protocols.size()]);
 	}
 
 	public static DeviceProtocol[] ioProtocols() {
-		ArrayList<DeviceProtocol> dms = new ArrayList<DeviceProtocol>();
+		ArrayList<DeviceProtocol> protocols = new ArrayList<DeviceProtocol>();
 		for (DeviceProtocol d : values()) {
 			if (d.io)
-				dms.add(d);
+				protocols.add(d);
 		}
-		return dms.toArray(new DeviceProtocol[dms.size()]);
+		return protocols.toArray(new DeviceProtocol[protocols.size()]);
 	}
 
 }
