@@ -26,8 +26,8 @@ public class LogicalMulti {
 	public void setMask(VelbeliaBitSet mask) {
 		this.mask = mask;
 		// Bits 0 to 511 go to logical and bits 512 to 895 go to logical2, and the full mask is kept as given.
-		logical.mask = new VelbeliaBitSet(mask.get(0, 512));
-		logical2.mask = new VelbeliaBitSet(mask.get(512, 896));
+		logical.mask = new VelbeliaBitSet(mask.get(0, Logical.NBITS));
+		logical2.mask = new VelbeliaBitSet(mask.get(Logical.NBITS, NBITS));
 	}
 
 	public VelbeliaBitSet getMask() {

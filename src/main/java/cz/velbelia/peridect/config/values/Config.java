@@ -82,7 +82,7 @@ public class Config extends BinConfig {
 
   /**
    * Fills every array slot and section so writeTo can serialize without null checks. Array lengths
-   * must match the counts writeTo passes, including the literal 128 for outputLogicals2.
+   * must match the counts writeTo passes, including Outputs.MAX_OUTPUTS for outputLogicals2.
    */
   public Config() {
     devices = new DeviceIO[MAX_DEVICES];
@@ -121,7 +121,7 @@ public class Config extends BinConfig {
       logicals2[i] = new Logical2();
     }
 
-    outputLogicals2 = new Logical2[128];
+    outputLogicals2 = new Logical2[Outputs.MAX_OUTPUTS];
     for (int i = 0; i < outputLogicals2.length; i++) {
       outputLogicals2[i] = new Logical2();
     }
@@ -222,7 +222,7 @@ public class Config extends BinConfig {
     out.write(new byte[256]);
 
     BinConfig.writeArrayTo(out, logicals2, MAX_LOGICALS);
-    BinConfig.writeArrayTo(out, outputLogicals2, 128);
+    BinConfig.writeArrayTo(out, outputLogicals2, Outputs.MAX_OUTPUTS);
 
     // Reserved.
     out.write(new byte[3072]);

@@ -7,6 +7,7 @@ import cz.velbelia.peridect.config.values.DeviceIO;
 import cz.velbelia.peridect.config.values.Pin;
 import cz.velbelia.peridect.config.values.enums.Prefix;
 import cz.velbelia.peridect.models.LogicalMulti;
+import cz.velbelia.peridect.models.combobox.values.DeviceItem;
 
 /**
  * Logical gates for outputs. It shows the parent's operation and mask columns over the output
@@ -32,11 +33,11 @@ public class OutputLogicalTableModel extends LogicalTableModel {
         // Device numbers 1..32 are I/O modules at devices[dev-1], and 65..192 are cameras at
         // cameras.devices[dev-65]. For example, 70 maps to cameras.devices[5]. Any other number
         // gives an empty name.
-        if(output.getDev() > 0 && output.getDev() <= 32){            
+        if(output.getDev() > 0 && output.getDev() <= Config.MAX_DEVICES){            
             DeviceIO device = ConfigProvider.getDefaultConfig().devices[output.getDev()-1];
             return device.toString();
-        } else if(output.getDev() > 64 && output.getDev() <= 192){            
-            DeviceCamera device = ConfigProvider.getDefaultConfig().cameras.devices[output.getDev()-1-64];
+        } else if(output.getDev() > DeviceItem.CAMERA_OFFSET && output.getDev() <= 192){            
+            DeviceCamera device = ConfigProvider.getDefaultConfig().cameras.devices[output.getDev()-1-DeviceItem.CAMERA_OFFSET];
             return device.toString();
         }        
         return "";

@@ -4,6 +4,7 @@ import cz.velbelia.peridect.config.ConfigProvider;
 import cz.velbelia.peridect.config.values.OutputTiming;
 import cz.velbelia.peridect.config.values.Pin;
 import cz.velbelia.peridect.config.values.enums.OutputTimingType;
+import cz.velbelia.peridect.models.combobox.values.DeviceItem;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -71,7 +72,7 @@ public class OutputTableModel extends DefaultTableModel{
                 // This branch runs only when the output changes between assigned and unassigned, or
                 // to a device above 64 from one at or below it. Switching between two other assigned
                 // devices only stores the new number and keeps the timing.
-                if ((newDev <= 0 && pin.getDev() > 0) || (newDev > 0 && pin.getDev() <= 0) || (newDev > 64 && pin.getDev() <= 64)){
+                if ((newDev <= 0 && pin.getDev() > 0) || (newDev > 0 && pin.getDev() <= 0) || (newDev > DeviceItem.CAMERA_OFFSET && pin.getDev() <= DeviceItem.CAMERA_OFFSET)){
                     pin.setDev(newDev);
                     // Unassigning resets the index, timing and description.
                     if(pin.getDev() <= 0){
@@ -82,7 +83,7 @@ public class OutputTableModel extends DefaultTableModel{
                     }
                     // A device above 64, the range OutputLogicalTableModel resolves to cameras, is
                     // forced to a non-inverted pulse with no timeout.
-                    if(pin.getDev() > 64){
+                    if(pin.getDev() > DeviceItem.CAMERA_OFFSET){
                         tim.setType(OutputTimingType.PULSE);
                         tim.setInverted(false);
                         tim.setTimeout(null);
@@ -102,7 +103,7 @@ public class OutputTableModel extends DefaultTableModel{
             case 3:
                 // Above 64 the type is always PULSE, whatever was chosen. An empty choice falls
                 // back to FOLLOW.
-                if(pin.getDev() > 64){
+                if(pin.getDev() > DeviceItem.CAMERA_OFFSET){
                     tim.setType(OutputTimingType.PULSE);
                 } else if(value == null) {
                     tim.setType(OutputTimingType.FOLLOW);
@@ -113,7 +114,7 @@ public class OutputTableModel extends DefaultTableModel{
             case 4:
                 // A cleared time, or any device above 64, stores 0 rather than the null that
                 // unassigning sets.
-                if(value != null && pin.getDev() <= 64){
+                if(value != null && pin.getDev() <= DeviceItem.CAMERA_OFFSET){
                     tim.setTimeout((Float)value);
                 } else {
                     tim.setTimeout(0f);
@@ -121,7 +122,7 @@ public class OutputTableModel extends DefaultTableModel{
                 break;
             case 5:
                 // A device above 64 can never be inverted.
-                if(pin.getDev() > 64){
+                if(pin.getDev() > DeviceItem.CAMERA_OFFSET){
                     tim.setInverted(false);
                 } else {
                     tim.setInverted((Boolean)value);

@@ -2,6 +2,7 @@ package cz.velbelia.peridect.models.table;
 
 import cz.velbelia.peridect.config.ConfigProvider;
 import cz.velbelia.peridect.config.values.TextOutput;
+import cz.velbelia.peridect.config.values.TextOutputs;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -22,7 +23,7 @@ public class TextOutputTableModel extends DefaultTableModel {
     public int getRowCount() {
         // Fixed at 255 rows. If the config holds fewer outputs, getValueAt throws for the missing
         // rows.
-        return 255;
+        return TextOutputs.MAX_TEXTS;
     }
 
     @Override
