@@ -21,7 +21,7 @@ public abstract class Pin extends DescribedBinConfig {
     protected Integer dev = 0;
 
     @Attribute
-    protected Integer idx = (int) 0;
+    protected Integer idx = 0;
     
     /**
      * Not an XML attribute; starts as INPUT and is set by callers.
