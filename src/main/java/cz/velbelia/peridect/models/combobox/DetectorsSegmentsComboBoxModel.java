@@ -1,7 +1,6 @@
 package cz.velbelia.peridect.models.combobox;
 
 import cz.velbelia.peridect.config.ConfigProvider;
-import cz.velbelia.peridect.config.values.Config;
 import cz.velbelia.peridect.config.values.DetectorsSegment;
 import cz.velbelia.peridect.config.values.enums.Prefix;
 
@@ -18,8 +17,7 @@ public class DetectorsSegmentsComboBoxModel extends DefaultComboBoxModel<String>
 	public int getSize() {
 		// The size is read from the current default config on every call rather than cached. The
 		// extra 1 is the blank entry.
-		Config config = ConfigProvider.getDefaultConfig();
-		return config.detectors.segments.length + 1;
+		return ConfigProvider.getDefaultConfig().detectors.segments.length + 1;
 	}
 
 	@Override
@@ -30,8 +28,7 @@ public class DetectorsSegmentsComboBoxModel extends DefaultComboBoxModel<String>
 			return "";
 		} else {
 			DetectorsSegment segment = ConfigProvider.getDefaultConfig().detectors.segments[index - 1];
-			String text = String.format("[%s] ", Prefix.SEGMENT.formatId(index)) + segment.toString();
-			return text;
+			return String.format("[%s] ", Prefix.SEGMENT.formatId(index)) + segment.toString();
 		}
 	}
 

@@ -79,9 +79,7 @@ public class LogicalCheckboxTableModel extends DefaultTableModel {
         Pin camera = ConfigProvider.getDefaultConfig().cameras.prepositionsPrealarm[index];
         String itemName = getAggregateDescription(detector, camera);
 
-        String text = String.format("<b>%s</b> %s", Prefix.AGREGATION_PREALARM.formatId(index + 1), itemName);
-
-        return text;
+        return String.format("<b>%s</b> %s", Prefix.AGREGATION_PREALARM.formatId(index + 1), itemName);
     }
 
     private String getAlarm1Description(int index) {
@@ -94,9 +92,7 @@ public class LogicalCheckboxTableModel extends DefaultTableModel {
         Pin camera = ConfigProvider.getDefaultConfig().cameras.prepositionsAlarm1[index];
         String itemName = getAggregateDescription(detector, camera);
 
-        String text = String.format("<b>%s</b> %s", Prefix.AGREGATION_ALARM1.formatId(index + 1), itemName);
-
-        return text;
+        return String.format("<b>%s</b> %s", Prefix.AGREGATION_ALARM1.formatId(index + 1), itemName);
     }
 
     private String getAlarm2Description(int index) {
@@ -109,9 +105,7 @@ public class LogicalCheckboxTableModel extends DefaultTableModel {
         Pin camera = ConfigProvider.getDefaultConfig().cameras.prepositionsAlarm2[index];
         String itemName = getAggregateDescription(detector, camera);
 
-        String text = String.format("<b>%s</b> %s", Prefix.AGREGATION_ALARM2.formatId(index + 1), itemName);
-
-        return text;
+        return String.format("<b>%s</b> %s", Prefix.AGREGATION_ALARM2.formatId(index + 1), itemName);
     }
 
     private String getInputDescription(int index) {
@@ -128,9 +122,7 @@ public class LogicalCheckboxTableModel extends DefaultTableModel {
             deviceName = ConfigProvider.getDefaultConfig().devices[pin.getDev() - 1].toString();
         }
 
-        String text = String.format("<b>%s</b> %s %s", Prefix.INPUT.formatId(index + 1), itemName, deviceName);
-
-        return text;
+        return String.format("<b>%s</b> %s %s", Prefix.INPUT.formatId(index + 1), itemName, deviceName);
     }
 
     private String getLIPDescription(int index) {
@@ -142,9 +134,7 @@ public class LogicalCheckboxTableModel extends DefaultTableModel {
 
         String itemName = pin.toString();
 
-        String text = String.format("<b>%s</b> %s", Prefix.LMINPUT.formatId(index + 1), itemName);
-
-        return text;
+        return String.format("<b>%s</b> %s", Prefix.LMINPUT.formatId(index + 1), itemName);
     }
 
     private String getLogicalDescription(int index) {
@@ -154,9 +144,7 @@ public class LogicalCheckboxTableModel extends DefaultTableModel {
 
         String itemName = ConfigProvider.getDefaultConfig().logicals[index].toString();
 
-        String text = String.format("<b>%s</b> %s", Prefix.LOGICAL.formatId(index + 1), itemName);
-
-        return text;
+        return String.format("<b>%s</b> %s", Prefix.LOGICAL.formatId(index + 1), itemName);
     }
 
     private String getStatusDescription(int index) {
@@ -167,9 +155,7 @@ public class LogicalCheckboxTableModel extends DefaultTableModel {
         // Status ids are 1-based, so row 0 maps to Status.fromInt(1).
         String itemName = Status.fromInt(index + 1).toString();
 
-        String text = String.format("<b>%s</b> %s", Prefix.STATUS.formatId(index + 1), itemName);
-
-        return text;
+        return String.format("<b>%s</b> %s", Prefix.STATUS.formatId(index + 1), itemName);
     }
 
     @Override
