@@ -82,7 +82,7 @@ public class Config extends BinConfig {
 
   /**
    * Fills every array slot and section so writeTo can serialize without null checks. Array lengths
-   * must match the counts writeTo passes, including the literal 128 for outputLogicals2.
+   * must match the counts writeTo passes, including Outputs.MAX_OUTPUTS for outputLogicals2.
    */
   public Config() {
     devices = new DeviceIO[MAX_DEVICES];
@@ -121,7 +121,7 @@ public class Config extends BinConfig {
       logicals2[i] = new Logical2();
     }
 
-    outputLogicals2 = new Logical2[128];
+    outputLogicals2 = new Logical2[Outputs.MAX_OUTPUTS];
     for (int i = 0; i < outputLogicals2.length; i++) {
       outputLogicals2[i] = new Logical2();
     }
@@ -222,7 +222,7 @@ public class Config extends BinConfig {
     out.write(new byte[256]);
 
     BinConfig.writeArrayTo(out, logicals2, MAX_LOGICALS);
-    BinConfig.writeArrayTo(out, outputLogicals2, 128);
+    BinConfig.writeArrayTo(out, outputLogicals2, Outputs.MAX_OUTPUTS);
 
     // Reserved.
     out.write(new byte[3072]);
@@ -237,7 +237,7 @@ public class Config extends BinConfig {
     byte[] file_id = new byte[4];
     LEDataOutputStream ledos = new LEDataOutputStream(baos);
     writeTo(ledos);
-    byte ba[] = baos.toByteArray();
+    byte payload[] = baos.toByteArray();
 
     ledos = new LEDataOutputStream(out);
     file_id[0] = 0;
@@ -248,12 +248,12 @@ public class Config extends BinConfig {
 
     // The CRC runs over the payload first and then continues over the file id, so swapping the
     // calls changes the value.
-    int crc = VelbeliaCRC16.crc16(ba);
+    int crc = VelbeliaCRC16.crc16(payload);
     crc = VelbeliaCRC16.crc16(file_id, crc);
 
     ledos.writeShort(crc);
-    ledos.writeInt(ba.length);
-    ledos.write(ba);
+    ledos.writeInt(payload.length);
+    ledos.write(payload);
     ledos.close();
   }
 
