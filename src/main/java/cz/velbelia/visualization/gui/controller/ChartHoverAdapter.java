@@ -68,11 +68,11 @@ public abstract class ChartHoverAdapter<T extends TracePoint2D> extends MouseAda
 
         // Translation uses a copy of the event shifted 2 px right and 1 px down. The original
         // event is left as it is.
-        MouseEvent myE = new MouseEvent((Component) e.getSource(), e.getID(), e.getWhen(), e.getModifiers(),
+        MouseEvent shiftedEvent = new MouseEvent((Component) e.getSource(), e.getID(), e.getWhen(), e.getModifiers(),
                 e.getX() + 2, e.getY() + 1, e.getClickCount(), e.isPopupTrigger(), e.getButton());
 
-        double x = axisX.translateMousePosition(myE);
-        double y = axisY.translateMousePosition(myE);
+        double x = axisX.translateMousePosition(shiftedEvent);
+        double y = axisY.translateMousePosition(shiftedEvent);
 
         if (isChartPoint(x, y)) {
             chartHoverEvent(x, y);
