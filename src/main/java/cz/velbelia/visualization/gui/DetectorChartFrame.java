@@ -213,10 +213,10 @@ public class DetectorChartFrame extends AbstractChartFrame implements PropertyCh
 		controlPanel.add(zoomSlider, BorderLayout.EAST);
 		controlPanel.add(axisPanel, BorderLayout.NORTH);
 
-		JPanel setectorContainerPanel = new JPanel(new BorderLayout());
-		setectorContainerPanel.add(detailDetectorPanel, BorderLayout.NORTH);
+		JPanel detectorContainerPanel = new JPanel(new BorderLayout());
+		detectorContainerPanel.add(detailDetectorPanel, BorderLayout.NORTH);
 
-		JScrollPane scrollPane = new JScrollPane(setectorContainerPanel, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
+		JScrollPane scrollPane = new JScrollPane(detectorContainerPanel, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 				JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
 		rootPanel.add(scrollPane);
@@ -351,8 +351,8 @@ public class DetectorChartFrame extends AbstractChartFrame implements PropertyCh
 			// The tick and its label sit 1 px right of x. The label baseline is one font height
 			// below the top edge, so the text fits under the tick.
 			g.drawLine(x + 1, TOP_EDGE, x + 1, TOP_EDGE + 2);
-			String leftValue = ChartFormatterUtil.formatAbsoluteDate(lastPainterChart.getAxisX().translatePxToValue(x));
-			g.drawString(leftValue, x + 1, TOP_EDGE + g.getFontMetrics().getHeight());
+			String tickLabel = ChartFormatterUtil.formatAbsoluteDate(lastPainterChart.getAxisX().translatePxToValue(x));
+			g.drawString(tickLabel, x + 1, TOP_EDGE + g.getFontMetrics().getHeight());
 		}
 
 		private Font getTitleFont() {
