@@ -30,13 +30,13 @@ public class DetectorChartHoverEvent extends ChartHoverEvent {
         StringBuilder sb = new StringBuilder();
         // Java bytes are signed, so the mask shows the raw 0..255 reading; a stored -56 displays
         // as 200.
-        int localAnalogValue = ((int) getAnalogValue()) & 0xFF;
-        sb.append(Prefix.DETECTOR.formatId(getIndex())).append(" (").append(localAnalogValue).append(")");
-        DetectorsSegment dsseg = ConfigProvider.getDefaultConfig().detectors.detectorToSegment(getIndex());
+        int unsignedAnalogValue = ((int) getAnalogValue()) & 0xFF;
+        sb.append(Prefix.DETECTOR.formatId(getIndex())).append(" (").append(unsignedAnalogValue).append(")");
+        DetectorsSegment segment = ConfigProvider.getDefaultConfig().detectors.detectorToSegment(getIndex());
         // A null segment leaves the description off, and the text ends after the parenthesised
         // value.
-        if (dsseg != null) {
-            sb.append(" ").append(dsseg.getDescription());
+        if (segment != null) {
+            sb.append(" ").append(segment.getDescription());
         }
 
         return sb.toString();
