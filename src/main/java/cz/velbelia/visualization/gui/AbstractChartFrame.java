@@ -80,10 +80,10 @@ public abstract class AbstractChartFrame extends JInternalFrame implements Prope
      * Factory method. Returns the trace painter to use for points of the trace.
      * <p/>
      *
-     * @param outer The chart instance that will be used.
+     * @param chart The chart instance that will be used.
      * @return The trace painter to use for points of the trace.
      */
-    protected abstract ITracePainter<?> getTracePainter(Chart2D outer);
+    protected abstract ITracePainter<?> getTracePainter(Chart2D chart);
 
     /**
      * Returns the trace loader for selected trace. Loader class selection is specific for 
@@ -340,7 +340,7 @@ public abstract class AbstractChartFrame extends JInternalFrame implements Prope
      * @param e Mouse event source which provides position at Y axis
      * @return Translated value of point in Y axis
      */
-    protected Double translateValueX(MouseEvent e) {
+    protected Double translateValueY(MouseEvent e) {
         AAxis<?> axisY = (AAxis) getChart().getAxisY();
         double y = axisY.translateMousePosition(e);
 
