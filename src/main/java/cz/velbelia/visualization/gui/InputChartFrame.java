@@ -43,7 +43,7 @@ public class InputChartFrame extends AbstractChartFrame {
 
     @Override
     public AbstractChartFrame create() {
-        AbstractChartFrame create = super.create();
+        AbstractChartFrame frame = super.create();
 
         ChartHoverAdapter<?> chartHoverAdapter = new ChartHoverAdapter<InputTracePoint>(getChart(), getTrace(),
 		        axisYValueTranslator) {
@@ -64,7 +64,7 @@ public class InputChartFrame extends AbstractChartFrame {
         getChart().addMouseListener(chartHoverAdapter);
         getChart().addMouseMotionListener(chartHoverAdapter);
 
-	    return create;
+	    return frame;
     }
 
     @Override
