@@ -126,15 +126,15 @@ public class RecordFile {
         // Widens the range to the nearest stored keys strictly outside it. With keys 1000, 1500
         // and 2000 ms, [1.2, 1.8] becomes [1.0, 2.0], and so does [1.5, 1.5]. Where no key lies
         // outside, the bound given is kept.
-        Long l = recordMap.lowerKey(toLongTime(range.getMin()));
-        Long h = recordMap.higherKey(toLongTime(range.getMax()));
-        if (l == null) {
-            l = Math.round(range.getMin() * 1000.0);
+        Long lowerKey = recordMap.lowerKey(toLongTime(range.getMin()));
+        Long higherKey = recordMap.higherKey(toLongTime(range.getMax()));
+        if (lowerKey == null) {
+            lowerKey = Math.round(range.getMin() * 1000.0);
         }
-        if (h == null) {
-            h = Math.round(range.getMax() * 1000.0);
+        if (higherKey == null) {
+            higherKey = Math.round(range.getMax() * 1000.0);
         }
-        return new Range(l / 1000.0, h / 1000.0);
+        return new Range(lowerKey / 1000.0, higherKey / 1000.0);
     }
 
     /**
