@@ -156,16 +156,16 @@ public class MainFrame extends JFrame {
             public void actionPerformed(ActionEvent e) {
                 // Prefilled with a zero offset, so accepting the dialog unchanged moves the cursor
                 // by nothing.
-                String currentTime = ChartFormatterUtil.formatRelativeTime(0.0);
+                String zeroDelta = ChartFormatterUtil.formatRelativeTime(0.0);
                 String input = JOptionPane.showInputDialog(
                         ResourceBundle.getBundle(STANDALONE_VISUALISATION_RB).getString(
-                                "StandaloneVisualisation.NavigationMenu.byTime.inputBoxTitle"), currentTime);
+                                "StandaloneVisualisation.NavigationMenu.byTime.inputBoxTitle"), zeroDelta);
                 if (input != null) {
                     try {
-                        double newTime = ChartFormatterUtil.parseRelativeTime(input);
+                        double delta = ChartFormatterUtil.parseRelativeTime(input);
                         // A relative move shifts only the cursor. The viewport target is left
                         // alone.
-                        CursorManager.getInstance().moveBy(newTime);
+                        CursorManager.getInstance().moveBy(delta);
                     } catch (ParseException ex) {
                         Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
                     }
