@@ -161,8 +161,7 @@ public class RecordFile {
                 // 1.5 and 2.0. A gap of exactly 0.5 gets no copy.
                 while(t2 - t1 > 0.5) {
                     t1 = t1 + 0.5;
-                    Record r2 = RecordFactory.interpRecord(t1, prev);
-                    interp.add(r2);
+                    interp.add(RecordFactory.interpRecord(t1, prev));
                 }
             }
             interp.add(r);

@@ -326,9 +326,7 @@ public abstract class AbstractChartFrame extends JInternalFrame implements Prope
         // A position outside the visible time range gives null. Points of the trace are expected
         // to be InputTracePoint instances, since the result is cast.
         if (axisX.getRange().isContained(x)) {
-            InputTracePoint tracePoint = (InputTracePoint) getTrace().pointBellow(x);
-
-            return tracePoint;
+            return (InputTracePoint) getTrace().pointBellow(x);
         } else {
             return null;
         }

@@ -89,8 +89,7 @@ public class InputChartFrame extends AbstractChartFrame {
 
 	@Override
 	protected TraceLoader getTraceLoader(ITrace2D trace) {
-		InputTraceLoader inputTraceLoader = new InputTraceLoader(trace);
-        return inputTraceLoader;
+		return new InputTraceLoader(trace);
 	}
 
 	@Override

@@ -30,8 +30,7 @@ public class FixedWidthAxis<T extends IAxisScalePolicy> extends AxisLinear<T> {
             } else {
                 this.setAxisPosition(position_);
                 // Only the X dimension gets the fixed-width accessor.
-                final AChart2DDataAccessor dataAccesor = new FixedWidthXDataAccessor(chart_);
-                return dataAccesor;
+                return new FixedWidthXDataAccessor(chart_);
             }
         }
         if (dimension_ == Chart2D.Y) { // Y = ordinate
@@ -42,8 +41,7 @@ public class FixedWidthAxis<T extends IAxisScalePolicy> extends AxisLinear<T> {
                 this.setAxisPosition(position_);
                 // The Y dimension uses the standard accessor, so its width is still computed by
                 // the library.
-                final AChart2DDataAccessor dataAccesor = new YDataAccessor(chart_);
-                return dataAccesor;
+                return new YDataAccessor(chart_);
             }
         }
         throw new IllegalArgumentException("Dimension has to be Chart2D.X or Chart2D.Y!");

@@ -44,8 +44,7 @@ public class DetectorOverviewTracePainter extends ArrayTracePainter<DetectorOver
 	protected Color getColor(DetectorOverviewTracePoint tracePoint, int index) {
 		// Rows are reversed: row 0 shows element 999 and row 999 shows element 0. So the
 		// above-limit array must have exactly 1000 entries and the analog one at least 1000.
-		Color color = getColorInternal(tracePoint, 999 - index);
-		return color;  
+		return getColorInternal(tracePoint, 999 - index);
 	}
 
 	private Color getTraceColor(byte analogValue, boolean defined) {

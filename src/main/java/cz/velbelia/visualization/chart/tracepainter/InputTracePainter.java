@@ -35,8 +35,7 @@ public class InputTracePainter extends ArrayTracePainter<InputTracePoint> {
 	protected Color getColor(InputTracePoint tracePoint, int index) {
 		// Row 0 is input 32 and row 31 is input 1. Arrays are read at id - 1, so the alarm array
 		// must have exactly 32 entries and the sabotage one at least 32.
-		Color color = getColorInternal(tracePoint, 32 - index);
-		return color;  
+		return getColorInternal(tracePoint, 32 - index);
 	}
 	
 	private Color getColorInternal(InputTracePoint tracePoint, int id) {
