@@ -1,5 +1,6 @@
 package cz.velbelia.visualization.chart;
 
+import cz.velbelia.peridect.config.values.Detectors;
 import cz.velbelia.visualization.ValueTranslator;
 import cz.velbelia.visualization.chart.axis.EdgeScalePolicy;
 import cz.velbelia.visualization.chart.axis.FixedAxisTitlePainterDefault;
@@ -41,7 +42,7 @@ public class DetectorDetailChart extends FixedScaleChart implements Comparable<D
         @Override
         public Integer translate(Integer value) {
             // Turns the raw index into the shown number, e.g. 3 gives 997.
-            return 1000 - value;
+            return Detectors.MAX_DETECTORS - value;
         }
     }
 

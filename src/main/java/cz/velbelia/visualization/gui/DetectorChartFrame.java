@@ -1,6 +1,7 @@
 package cz.velbelia.visualization.gui;
 
 import cz.velbelia.lib.swing.VTextIcon;
+import cz.velbelia.peridect.config.values.Detectors;
 import cz.velbelia.visualization.ValueTranslator;
 import cz.velbelia.visualization.chart.DetectorDetailChart;
 import cz.velbelia.visualization.chart.cache.DetectorOverviewTraceLoader;
@@ -52,7 +53,7 @@ public class DetectorChartFrame extends AbstractChartFrame implements PropertyCh
 	 * The Y axis spans 0..1000; getTraceHeight and selectionValueTranslator in DetectorSelection
 	 * also assume 1000 rows.
 	 */
-	private static final Range AXIS_Y_RANGE = new Range(0, 1000);
+	private static final Range AXIS_Y_RANGE = new Range(0, Detectors.MAX_DETECTORS);
 	public static final String PROPERTY_CHART_HOVER = "DetectorChartFrame.ChartHover";
 
 	private final JPanel rootPanel = new JPanel(new BorderLayout());
@@ -60,7 +61,7 @@ public class DetectorChartFrame extends AbstractChartFrame implements PropertyCh
 	 * The size must be at least 1000, because DetectorSelection.parseRangeString always copies
 	 * exactly 1000 entries.
 	 */
-	private final DetectorSelection detectorSelection = new DetectorSelection(1000);
+	private final DetectorSelection detectorSelection = new DetectorSelection(Detectors.MAX_DETECTORS);
 	private final JTabbedPane tabbedPane = new JTabbedPane();
 	private final JPanel detailDetectorPanel = new JPanel(new GridLayout(0, 1));
 

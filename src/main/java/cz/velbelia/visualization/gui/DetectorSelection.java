@@ -1,5 +1,6 @@
 package cz.velbelia.visualization.gui;
 
+import cz.velbelia.peridect.config.values.Detectors;
 import cz.velbelia.visualization.ValueTranslator;
 import cz.velbelia.visualization.util.RangeSelectionUtil;
 
@@ -28,7 +29,7 @@ public class DetectorSelection {
 		public Integer translate(Integer value) {
 			// Maps between array index and displayed row number. Index 0 gives 1000 and index 999
 			// gives 1.
-			return 1000 - value; 
+			return Detectors.MAX_DETECTORS - value; 
 		}
 	};
 	
@@ -78,8 +79,8 @@ public class DetectorSelection {
 	public void parseRangeString(String rangeString) {
 		// The parsed array replaces the whole selection. Only CONFIRMED is fired, not CHANGED.
 		System.arraycopy(RangeSelectionUtil.parseRangeString(rangeString,
-				1000, selectionValueTranslator), 0,
-				selection, 0, 1000);
+				Detectors.MAX_DETECTORS, selectionValueTranslator), 0,
+				selection, 0, Detectors.MAX_DETECTORS);
 		confirm();
 	}
 

@@ -1,5 +1,6 @@
 package cz.velbelia.visualization.gui.controller;
 
+import cz.velbelia.peridect.config.values.Detectors;
 import cz.velbelia.peridect.gui.resources.IconProviderImpl;
 import cz.velbelia.visualization.chart.DetectorDetailChart;
 import cz.velbelia.visualization.gui.DetectorChartFrame;
@@ -33,7 +34,7 @@ public class DetectorSelectionConfirmedHandler implements PropertyChangeListener
 
         // Only detectors 0..999 are checked. A selection outside that range never gets a chart,
         // and a chart mapped outside it is never removed.
-        for (int i=0; i<1000; i++) {
+        for (int i=0; i<Detectors.MAX_DETECTORS; i++) {
             boolean selected = detectorSelection.isSelected(i);
             boolean contained = chartMap.containsKey(i);
             if (selected && !contained) {
