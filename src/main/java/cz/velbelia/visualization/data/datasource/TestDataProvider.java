@@ -1,5 +1,7 @@
 package cz.velbelia.visualization.data.datasource;
 
+import cz.velbelia.log.lib.LogRecord;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,7 +42,7 @@ public class TestDataProvider implements DataProvider {
     public InputStream queryData() {
         // Each query takes the next 2048-byte record from the same stream, so successive
         // queries continue where the previous one stopped.
-        byte[] data = new byte[2048];
+        byte[] data = new byte[LogRecord.LOG_SIZE];
         
         try {
             IOUtils.readFully(inputStream, data);
