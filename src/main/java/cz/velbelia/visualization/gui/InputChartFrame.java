@@ -1,5 +1,6 @@
 package cz.velbelia.visualization.gui;
 
+import cz.velbelia.peridect.config.values.Inputs;
 import cz.velbelia.visualization.ValueTranslator;
 import cz.velbelia.visualization.chart.cache.InputTraceLoader;
 import cz.velbelia.visualization.chart.cache.TraceLoader;
@@ -23,7 +24,7 @@ public class InputChartFrame extends AbstractChartFrame {
     /**
      * 32 input rows, numbered 1..32 from the top by axisYValueTranslator.
      */
-    private static final Range AXIS_Y_RANGE = new Range(0, 32);
+    private static final Range AXIS_Y_RANGE = new Range(0, Inputs.MAX_INPUTS);
 
     public InputChartFrame() {
     	super(UIManager.getString("InputChartFrame.title"));

@@ -1,5 +1,6 @@
 package cz.velbelia.visualization.gui;
 
+import cz.velbelia.peridect.config.values.LMInputs;
 import cz.velbelia.visualization.ValueTranslator;
 import cz.velbelia.visualization.chart.cache.LipTraceLoader;
 import cz.velbelia.visualization.chart.cache.TraceLoader;
@@ -23,7 +24,7 @@ public class LipChartFrame extends AbstractChartFrame {
     /**
      * 128 rows, numbered 1..128 from the top by axisYValueTranslator.
      */
-    private static final Range AXIS_Y_RANGE = new Range(0, 128);
+    private static final Range AXIS_Y_RANGE = new Range(0, LMInputs.MAX_INPUTS);
 
     public LipChartFrame() {
     	super(UIManager.getString("LipChartFrame.title"));

@@ -1,5 +1,6 @@
 package cz.velbelia.visualization.gui;
 
+import cz.velbelia.peridect.config.values.Outputs;
 import cz.velbelia.visualization.ValueTranslator;
 import cz.velbelia.visualization.chart.cache.OutputTraceLoader;
 import cz.velbelia.visualization.chart.cache.TraceLoader;
@@ -24,7 +25,7 @@ import javax.swing.UIManager;
 public class OutputChartFrame extends AbstractChartFrame {
 
     private static final long serialVersionUID = 1L;
-    private static final Range AXIS_Y_RANGE = new Range(0.0, 128.0);
+    private static final Range AXIS_Y_RANGE = new Range(0.0, Outputs.MAX_OUTPUTS);
     /**
      * Inverts Y as extent + 1 - input, and the extent of 0..128 is 128. For example, input 128
      * gives 1, input 1 gives 128, and input 100.4 gives 28.6.

@@ -1,6 +1,7 @@
 package cz.velbelia.visualization.chart.tracepainter;
 
 import cz.velbelia.lib.type.EnumRange;
+import cz.velbelia.peridect.config.values.Inputs;
 import cz.velbelia.visualization.chart.axis.ViewportManager;
 import cz.velbelia.visualization.chart.tracepoint.InputTracePoint;
 import cz.velbelia.visualization.config.ChartProperties;
@@ -35,7 +36,7 @@ public class InputTracePainter extends ArrayTracePainter<InputTracePoint> {
 	protected Color getColor(InputTracePoint tracePoint, int index) {
 		// Row 0 is input 32 and row 31 is input 1. Arrays are read at id - 1, so the alarm array
 		// must have exactly 32 entries and the sabotage one at least 32.
-		return getColorInternal(tracePoint, 32 - index);
+		return getColorInternal(tracePoint, Inputs.MAX_INPUTS - index);
 	}
 	
 	private Color getColorInternal(InputTracePoint tracePoint, int id) {

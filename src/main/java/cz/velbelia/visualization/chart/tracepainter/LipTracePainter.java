@@ -1,6 +1,7 @@
 package cz.velbelia.visualization.chart.tracepainter;
 
 import cz.velbelia.lib.type.EnumRange;
+import cz.velbelia.peridect.config.values.LMInputs;
 import cz.velbelia.visualization.chart.axis.ViewportManager;
 import cz.velbelia.visualization.chart.tracepoint.LipTracePoint;
 import cz.velbelia.visualization.config.ChartProperties;
@@ -41,7 +42,7 @@ public class LipTracePainter extends ArrayTracePainter<LipTracePoint> {
     protected Color getColor(LipTracePoint tracePoint, int index) {
         // Rows are painted in reverse order: index 0 reads id 128 (array slot 127) and index 127
         // reads id 1 (slot 0). This assumes 128 entries, whatever getSize returns.
-        return getColorInternal(tracePoint, 128-index);
+        return getColorInternal(tracePoint, LMInputs.MAX_INPUTS-index);
     }
 
     private Color getColorInternal(LipTracePoint tracePoint, int id) {

@@ -1,6 +1,7 @@
 package cz.velbelia.visualization.chart.tracepainter;
 
 import cz.velbelia.lib.type.EnumRange;
+import cz.velbelia.peridect.config.values.Outputs;
 import cz.velbelia.visualization.chart.axis.ViewportManager;
 import cz.velbelia.visualization.chart.tracepoint.OutputTracePoint;
 import cz.velbelia.visualization.config.ChartProperties;
@@ -39,7 +40,7 @@ public class OutputTracePainter extends ArrayTracePainter<OutputTracePoint> {
     protected Color getColor(OutputTracePoint tracePoint, int index) {
         // Index 0 maps to id 128 (slot 127) and index 127 to id 1 (slot 0). This assumes 128
         // states.
-        return getColorInternal(tracePoint, 128-index);
+        return getColorInternal(tracePoint, Outputs.MAX_OUTPUTS-index);
     }
 
     private Color getColorInternal(OutputTracePoint tracePoint, int id) {
