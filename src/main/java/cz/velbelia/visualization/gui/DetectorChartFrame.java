@@ -1,6 +1,7 @@
 package cz.velbelia.visualization.gui;
 
 import cz.velbelia.lib.swing.VTextIcon;
+import cz.velbelia.peridect.config.values.Detectors;
 import cz.velbelia.visualization.ValueTranslator;
 import cz.velbelia.visualization.chart.DetectorDetailChart;
 import cz.velbelia.visualization.chart.cache.DetectorOverviewTraceLoader;
@@ -52,7 +53,7 @@ public class DetectorChartFrame extends AbstractChartFrame implements PropertyCh
 	 * The Y axis spans 0..1000; getTraceHeight and selectionValueTranslator in DetectorSelection
 	 * also assume 1000 rows.
 	 */
-	private static final Range AXIS_Y_RANGE = new Range(0, 1000);
+	private static final Range AXIS_Y_RANGE = new Range(0, Detectors.MAX_DETECTORS);
 	public static final String PROPERTY_CHART_HOVER = "DetectorChartFrame.ChartHover";
 
 	private final JPanel rootPanel = new JPanel(new BorderLayout());
@@ -60,7 +61,7 @@ public class DetectorChartFrame extends AbstractChartFrame implements PropertyCh
 	 * The size must be at least 1000, because DetectorSelection.parseRangeString always copies
 	 * exactly 1000 entries.
 	 */
-	private final DetectorSelection detectorSelection = new DetectorSelection(1000);
+	private final DetectorSelection detectorSelection = new DetectorSelection(Detectors.MAX_DETECTORS);
 	private final JTabbedPane tabbedPane = new JTabbedPane();
 	private final JPanel detailDetectorPanel = new JPanel(new GridLayout(0, 1));
 
@@ -213,10 +214,10 @@ public class DetectorChartFrame extends AbstractChartFrame implements PropertyCh
 		controlPanel.add(zoomSlider, BorderLayout.EAST);
 		controlPanel.add(axisPanel, BorderLayout.NORTH);
 
-		JPanel setectorContainerPanel = new JPanel(new BorderLayout());
-		setectorContainerPanel.add(detailDetectorPanel, BorderLayout.NORTH);
+		JPanel detectorContainerPanel = new JPanel(new BorderLayout());
+		detectorContainerPanel.add(detailDetectorPanel, BorderLayout.NORTH);
 
-		JScrollPane scrollPane = new JScrollPane(setectorContainerPanel, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
+		JScrollPane scrollPane = new JScrollPane(detectorContainerPanel, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 				JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
 		rootPanel.add(scrollPane);
@@ -351,8 +352,8 @@ public class DetectorChartFrame extends AbstractChartFrame implements PropertyCh
 			// The tick and its label sit 1 px right of x. The label baseline is one font height
 			// below the top edge, so the text fits under the tick.
 			g.drawLine(x + 1, TOP_EDGE, x + 1, TOP_EDGE + 2);
-			String leftValue = ChartFormatterUtil.formatAbsoluteDate(lastPainterChart.getAxisX().translatePxToValue(x));
-			g.drawString(leftValue, x + 1, TOP_EDGE + g.getFontMetrics().getHeight());
+			String tickLabel = ChartFormatterUtil.formatAbsoluteDate(lastPainterChart.getAxisX().translatePxToValue(x));
+			g.drawString(tickLabel, x + 1, TOP_EDGE + g.getFontMetrics().getHeight());
 		}
 
 		private Font getTitleFont() {

@@ -1,5 +1,6 @@
 package cz.velbelia.visualization.gui;
 
+import cz.velbelia.peridect.config.values.Inputs;
 import cz.velbelia.visualization.ValueTranslator;
 import cz.velbelia.visualization.chart.cache.InputTraceLoader;
 import cz.velbelia.visualization.chart.cache.TraceLoader;
@@ -23,7 +24,7 @@ public class InputChartFrame extends AbstractChartFrame {
     /**
      * 32 input rows, numbered 1..32 from the top by axisYValueTranslator.
      */
-    private static final Range AXIS_Y_RANGE = new Range(0, 32);
+    private static final Range AXIS_Y_RANGE = new Range(0, Inputs.MAX_INPUTS);
 
     public InputChartFrame() {
     	super(UIManager.getString("InputChartFrame.title"));
@@ -43,7 +44,7 @@ public class InputChartFrame extends AbstractChartFrame {
 
     @Override
     public AbstractChartFrame create() {
-        AbstractChartFrame create = super.create();
+        AbstractChartFrame frame = super.create();
 
         ChartHoverAdapter<?> chartHoverAdapter = new ChartHoverAdapter<InputTracePoint>(getChart(), getTrace(),
 		        axisYValueTranslator) {
@@ -64,7 +65,7 @@ public class InputChartFrame extends AbstractChartFrame {
         getChart().addMouseListener(chartHoverAdapter);
         getChart().addMouseMotionListener(chartHoverAdapter);
 
-	    return create;
+	    return frame;
     }
 
     @Override
@@ -89,8 +90,7 @@ public class InputChartFrame extends AbstractChartFrame {
 
 	@Override
 	protected TraceLoader getTraceLoader(ITrace2D trace) {
-		InputTraceLoader inputTraceLoader = new InputTraceLoader(trace);
-        return inputTraceLoader;
+		return new InputTraceLoader(trace);
 	}
 
 	@Override
