@@ -282,7 +282,7 @@ public class FormDSConfigLM extends javax.swing.JPanel implements TableModelList
 
         // Scans from the last model row up and turns the first WASNT_ISNT row into NEW, so the
         // highest free slot is used; with no free row nothing happens.
-        for (int i = (int)model.getRowCount() - 1; i >= 0; i--) {
+        for (int i = model.getRowCount() - 1; i >= 0; i--) {
             if(model.getDSState(i) != DSState.WASNT_ISNT)
                 continue;
             model.setDSState(i, DSState.NEW);

@@ -200,8 +200,7 @@ public abstract class WebApp {
             // A null buffer leaves the response body unread; otherwise readFully needs exactly
             // that many bytes and throws EOFException when the reply is shorter.
             if (dataIn != null) {
-                DataInputStream dis = (DataInputStream) in;
-                dis.readFully(dataIn);
+                in.readFully(dataIn);
             }
         }
 
