@@ -406,7 +406,7 @@ public class DialogLogical extends PeridectModalDialog {
     }
 
     private MouseListener getMultiselectMouseListener() {
-        MouseListener result = new MouseListener() {
+        return new MouseListener() {
 
             // While the mouse crosses a box, button 1 held checks it and button 3 held unchecks
             // it. If both are held, button 3 wins because it is applied last. With no button held
@@ -460,7 +460,6 @@ public class DialogLogical extends PeridectModalDialog {
             }
 
         };
-        return result;
     }
 
     /**

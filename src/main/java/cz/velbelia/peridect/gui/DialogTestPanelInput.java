@@ -122,7 +122,6 @@ public class DialogTestPanelInput
 
 	    @Override
 	    public void mouseEntered(MouseEvent e) {
-		JCheckBox box = (JCheckBox) e.getSource();
 		setCheckBox (e);
 	    }
 

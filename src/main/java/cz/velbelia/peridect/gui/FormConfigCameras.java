@@ -124,8 +124,7 @@ public class FormConfigCameras extends javax.swing.JPanel {
           }
         }
         else {
-          DialogTestCamera dto = new DialogTestCamera(table.getParent(), dev);
-          dto.showDialog();
+          new DialogTestCamera(table.getParent(), dev).showDialog();
         }
 
       }

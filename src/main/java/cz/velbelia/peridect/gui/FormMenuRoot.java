@@ -651,18 +651,15 @@ public class FormMenuRoot extends javax.swing.JPanel implements PropertyChangeLi
     }//GEN-LAST:event_jResetActionPerformed
 
     private void jBtnAuthConfigActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jBtnAuthConfigActionPerformed
-        DialogAuthentification da = new DialogAuthentification(this);
-        da.showDialog();
+        new DialogAuthentification(this).showDialog();
     }//GEN-LAST:event_jBtnAuthConfigActionPerformed
 
     private void jBtnNetworkActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jBtnNetworkActionPerformed
-        DialogNetwork dn = new DialogNetwork(this);
-        dn.showDialog();
+        new DialogNetwork(this).showDialog();
     }//GEN-LAST:event_jBtnNetworkActionPerformed
 
     private void jBtnSdCardStatusActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jBtnSdCardStatusActionPerformed
-        DialogSDCardStatus dsdcs = new DialogSDCardStatus(this);
-        dsdcs.showDialog();
+        new DialogSDCardStatus(this).showDialog();
     }//GEN-LAST:event_jBtnSdCardStatusActionPerformed
 
     private void btnLicenseFileActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnLicenseFileActionPerformed
@@ -768,8 +765,7 @@ public class FormMenuRoot extends javax.swing.JPanel implements PropertyChangeLi
                 model.addRow(new Object[]{severity, indexName, message});
             }
         };
-        boolean result = ch.check(ConfigProvider.getLimits(), ConfigProvider.getDefaultConfig());
-        return result;
+        return ch.check(ConfigProvider.getLimits(), ConfigProvider.getDefaultConfig());
     }
 
     private void setClosingListener() {

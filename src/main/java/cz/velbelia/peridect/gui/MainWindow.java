@@ -305,8 +305,7 @@ public class MainWindow extends javax.swing.JFrame implements PropertyChangeList
                 } else {
                     DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
                     df.setTimeZone(TimeZone.getDefault());
-                    String timeText = df.format(time);
-                    setStatusTime(timeText);
+                    setStatusTime(df.format(time));
                 }
                 break;
             case "InputChartHoverEvent.ChartHover":

@@ -357,8 +357,7 @@ public class QueryOnvif {
     public String getCurrentDate() {
         SimpleDateFormat dateFormatGmt = new SimpleDateFormat(ONVIF_DATE_FORMAT);
         dateFormatGmt.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String datetime = dateFormatGmt.format(new Date());
-        return datetime;
+        return dateFormatGmt.format(new Date());
     }
     
     /**

@@ -300,8 +300,7 @@ public abstract class WebApp {
         // The same one-byte buffer carries the request and the reply, so the returned mode is
         // whatever the device reports, which may differ from the one asked for.
         appQuery(APP + SET_MODE, buffer, buffer);
-        DeviceMode result = DeviceMode.fromInt(buffer[0]);
-        return result;
+        return DeviceMode.fromInt(buffer[0]);
     }
 
     public boolean testOutput(Device device, int idx, int value) throws Exception {
@@ -356,8 +355,7 @@ public abstract class WebApp {
         // the change.
         byte[] flags = new byte[16];
         appQuery(APP + path, mask.toByteArray(), flags);
-        VelbeliaBitSet result = VelbeliaBitSet.valueOf(flags);
-        return result;
+        return VelbeliaBitSet.valueOf(flags);
     }
 
     public VelbeliaBitSet setOutput(VelbeliaBitSet mask) throws Exception {
@@ -539,8 +537,7 @@ public abstract class WebApp {
         appQuery(APP + SEND_DATA_LM + String.valueOf(lm), data, (DataInputStream in) -> {
             IOUtils.copy(in, bs);
         });
-        byte[] result = bs.toByteArray();
-        return result;
+        return bs.toByteArray();
     }
 
     public void setLimits(byte[] license) throws Exception {
