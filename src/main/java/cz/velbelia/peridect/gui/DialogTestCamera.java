@@ -50,7 +50,7 @@ public class DialogTestCamera extends PeridectModalDialog {
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         getContentPane().setLayout(new java.awt.GridBagLayout());
 
-        jDeviceLabel.setFont(new java.awt.Font("Dialog", 1, 18));
+        jDeviceLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
         addCell(jDeviceLabel, 0, 0, 4);
         addCell(jPresetLabel, 0, 1, 1);
         addCell(jPresetNumber, 1, 1, 1);

@@ -58,8 +58,7 @@ extends PeridectModalDialog {
 
         getContentPane().setLayout(new java.awt.GridBagLayout());
 
-        // Style 1 is Font.BOLD. The warning label further down uses 2, which is Font.ITALIC.
-        jDeviceLabel.setFont(new java.awt.Font("Dialog", 1, 18));
+        jDeviceLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
 	ResourceBundle bundle = ResourceBundle.getBundle("cz/velbelia/peridect/gui/Bundle");
         jDeviceLabel.setText(bundle.getString("DialogTestOutput.jDeviceLabel.text"));
         java.awt.GridBagConstraints gridBagConstraints = new java.awt.GridBagConstraints();
@@ -120,7 +119,7 @@ extends PeridectModalDialog {
         gridBagConstraints.insets = new java.awt.Insets(6, 6, 6, 6);
         getContentPane().add(jPinNumber, gridBagConstraints);
 
-        jLabelWarning.setFont(new java.awt.Font("Dialog", 2, 12));
+        jLabelWarning.setFont(new java.awt.Font("Dialog", java.awt.Font.ITALIC, 12));
         jLabelWarning.setText(bundle.getString("DialogTestOutput.jLabelWarning.text"));
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;

@@ -1,6 +1,7 @@
 package cz.velbelia.peridect.gui;
 
 import cz.velbelia.lib.type.VelbeliaBitSet;
+import cz.velbelia.peridect.config.values.Inputs;
 import cz.velbelia.peridect.gui.resources.IconProviderImpl;
 import cz.velbelia.peridect.lib.WebAppProvider;
 
@@ -167,8 +168,8 @@ public class DialogTestPanelInput
      * counts must stay at least 32, or the scan runs past the array.
      */
     private void myInitComponents() {
-	populatePanel (this.jInputsAlarmPanel, 0, 32);
-	populatePanel (this.jInputsSabotagePanel, 1, 32);
+	populatePanel (this.jInputsAlarmPanel, 0, Inputs.MAX_INPUTS);
+	populatePanel (this.jInputsSabotagePanel, 1, Inputs.MAX_INPUTS);
 	pack();
     }
 
@@ -180,7 +181,7 @@ public class DialogTestPanelInput
 	    int idx = -1;
 	    Boolean alarm = false;
 	    JCheckBox src = (JCheckBox) e.getSource();
-	    for (int i = 0; i < 32; i++) {
+	    for (int i = 0; i < Inputs.MAX_INPUTS; i++) {
 	        if (allBoxes[0][i] == e.getSource()) {
 		    idx = i;
 		    alarm = true;
@@ -189,14 +190,14 @@ public class DialogTestPanelInput
 	    }
 	    // A box belongs to only one row, so this loop cannot overwrite a match found in the alarm
 	    // row.
-	    for (int i = 0; i < 32; i++) {
+	    for (int i = 0; i < Inputs.MAX_INPUTS; i++) {
 	        if (allBoxes[1][i] == e.getSource()) {
 		    idx = i;
 	            break;
 	        }
 	    }
-	    VelbeliaBitSet bsA = new VelbeliaBitSet(32);
-	    VelbeliaBitSet bsS = new VelbeliaBitSet(32);
+	    VelbeliaBitSet bsA = new VelbeliaBitSet(Inputs.MAX_INPUTS);
+	    VelbeliaBitSet bsS = new VelbeliaBitSet(Inputs.MAX_INPUTS);
 	    if (alarm) {
 		bsA.set(idx);
 	    } else {

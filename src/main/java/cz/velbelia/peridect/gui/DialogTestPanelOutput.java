@@ -1,6 +1,7 @@
 package cz.velbelia.peridect.gui;
 
 import cz.velbelia.lib.type.VelbeliaBitSet;
+import cz.velbelia.peridect.config.values.Outputs;
 import cz.velbelia.peridect.gui.resources.IconProviderImpl;
 import cz.velbelia.peridect.lib.WebAppProvider;
 
@@ -25,7 +26,7 @@ import javax.swing.WindowConstants;
 public class DialogTestPanelOutput
     extends JFrame {
 
-    private final JCheckBox[] boxes = new JCheckBox[128];
+    private final JCheckBox[] boxes = new JCheckBox[Outputs.MAX_OUTPUTS];
     private static final String WINDOW_TITLE = UIManager.getString("MainWindow.title") + " - " + UIManager.getString("DialogTestPanelOutput.title");
 
     public DialogTestPanelOutput() {
@@ -73,7 +74,7 @@ public class DialogTestPanelOutput
      * unchecked one clears it. Errors are only logged.
      */
     private void outputChanged(int idx) {
-        VelbeliaBitSet mask = new VelbeliaBitSet(128);
+        VelbeliaBitSet mask = new VelbeliaBitSet(Outputs.MAX_OUTPUTS);
         mask.set(idx);
         try {
             if (boxes[idx].isSelected()) {

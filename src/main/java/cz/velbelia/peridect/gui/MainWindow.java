@@ -144,7 +144,7 @@ public class MainWindow extends javax.swing.JFrame implements PropertyChangeList
         jTitlePanel.setPreferredSize(new Dimension(400, 71));
         jTitlePanel.setLayout(new GridBagLayout());
 
-        jTitleLabel.setFont(new Font("Dialog", 1, 36));
+        jTitleLabel.setFont(new Font("Dialog", Font.BOLD, 36));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;

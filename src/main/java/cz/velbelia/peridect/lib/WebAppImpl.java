@@ -322,7 +322,7 @@ public final class WebAppImpl extends WebApp {
         if (password==null) password = "";
         // Only a 20-byte key is accepted. Any other length is dropped and logged, which also
         // leaves commKey null, so requests go unsigned.
-        if (rtuKey!=null && rtuKey.length!=20){
+        if (rtuKey!=null && rtuKey.length!=SiezaKeyProvider.KEY_LENGTH){
             this.rtuKey = null;
             Logger.getLogger(WebAppImpl.class.getName()).log(Level.SEVERE, "Incorrect key length");
         }else{
