@@ -44,41 +44,41 @@ public class Device implements Comparable<Device> {
 
   @Override
   public int compareTo(Device o) {
-    int result1;
+    int macOrder;
     if (mac == null && o.mac == null) {
-      result1 = 0;
+      macOrder = 0;
     } else if (mac != null && o.mac != null) {
-      result1 = mac.toLowerCase().compareTo(o.mac.toLowerCase());
+      macOrder = mac.toLowerCase().compareTo(o.mac.toLowerCase());
     } else {
-      result1 = mac == null ? -1 : 1;
+      macOrder = mac == null ? -1 : 1;
     }
 
-    int result2;
+    int addressOrder;
     if (address == null && o.address == null) {
-      result2 = 0;
+      addressOrder = 0;
     } else if (address != null && o.address != null) {
-      result2 = address.compareTo(o.address);
+      addressOrder = address.compareTo(o.address);
     } else {
-      result2 = address == null ? -1 : 1;
+      addressOrder = address == null ? -1 : 1;
     }
 
-    int result3;
+    int nameOrder;
     if (name == null && o.name == null) {
-      result3 = 0;
+      nameOrder = 0;
     } else if (name != null && o.name != null) {
-      result3 = name.toLowerCase().compareTo(o.name.toLowerCase());
+      nameOrder = name.toLowerCase().compareTo(o.name.toLowerCase());
     } else {
-      result3 = name == null ? -1 : 1;
+      nameOrder = name == null ? -1 : 1;
     }
 
-    if (result1 == 0) {
-      if (result2 == 0) {
-        return result3;
+    if (macOrder == 0) {
+      if (addressOrder == 0) {
+        return nameOrder;
       } else {
-        return result2;
+        return addressOrder;
       }
     }
-    return result1;
+    return macOrder;
   }
 
   @Override
