@@ -13,7 +13,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 public class StateHistoryCellREnderer extends DefaultTableCellRenderer {
 
-  private StateHistory sh;
+  private StateHistory history;
   private final int lineWidth;
   private final Direction direction;
   private Type type;
@@ -31,12 +31,12 @@ public class StateHistoryCellREnderer extends DefaultTableCellRenderer {
    */
   public static class StateHistory {
 
-    private final byte[] hi;
+    private final byte[] samples;
     private int pos;
     public final int length;
 
     public StateHistory(int size) {
-      hi = new byte[size];
+      samples = new byte[size];
       pos = 0;
       length = size;
     }
@@ -45,9 +45,9 @@ public class StateHistoryCellREnderer extends DefaultTableCellRenderer {
      * Once full, this overwrites the oldest sample, and pos then points at the oldest entry.
      */
     public void add(byte value) {
-      hi[pos] = value;
+      samples[pos] = value;
       pos++;
-      if (pos >= hi.length) {
+      if (pos >= samples.length) {
         pos = 0;
       }
     }
@@ -58,7 +58,7 @@ public class StateHistoryCellREnderer extends DefaultTableCellRenderer {
 
     public int get(int idx) {
       // The mask gives 0..255, so stored bytes above 127 are not read as negative.
-      return hi[idx] & 0xFF;
+      return samples[idx] & 0xFF;
     }
   }
 
@@ -81,24 +81,24 @@ public class StateHistoryCellREnderer extends DefaultTableCellRenderer {
     super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
     // The cell value must be a StateHistory or null. Any other type throws ClassCastException, and
     // null skips painting.
-    sh = (StateHistory) value;
+    history = (StateHistory) value;
     setText("");
     return this;
   }
 
   private Color getColor(int val) {
-    int new_color = val;
+    int colorCode = val;
     if (type == Type.DETECTOR_RAW) {
       // DETECTOR_RAW colours: 255 is white, 251..254 is red, and any other value is green.
-      new_color = (val == 255) ? 0 : ((val < 255) & (val > 250)) ? 1 : 2;
+      colorCode = (val == 255) ? 0 : ((val < 255) & (val > 250)) ? 1 : 2;
     } else if (type == Type.DETECTOR_ALARM) {
       // DETECTOR_ALARM reads the low 7 bits. 127 is white, 121..126 is green, and otherwise bit 7
       // set gives red, else green.
-      new_color = ((val & 0x7F) == 127) ? 0 : (((val & 0x7F) < 127) & ((val & 0x7F) > 120)) ? 3 : ((val & 0x80) != 0) ? 1 : 2;
+      colorCode = ((val & 0x7F) == 127) ? 0 : (((val & 0x7F) < 127) & ((val & 0x7F) > 120)) ? 3 : ((val & 0x80) != 0) ? 1 : 2;
     }
 
     // BINARY uses the value as is: 0 is white, 1 is red, and any other value is green.
-    switch (new_color) {
+    switch (colorCode) {
       case 0:
 	return Color.white;
       case 1:
@@ -112,7 +112,7 @@ public class StateHistoryCellREnderer extends DefaultTableCellRenderer {
   public void paintComponent(Graphics g) {
     super.paintComponent(g);
     Rectangle r = g.getClipBounds();
-    if (sh == null || (r.height == 0) || (r.width == 0)) {
+    if (history == null || (r.height == 0) || (r.width == 0)) {
       return ;
     }
     int start;
@@ -120,59 +120,59 @@ public class StateHistoryCellREnderer extends DefaultTableCellRenderer {
       start = 0;
     } else {
       // Starting at pos begins with the oldest sample, so the newest one is drawn last.
-      start = sh.getPos();
+      start = history.getPos();
     }
     // Bars span y 1..r.height-1, which leaves a 1-pixel margin at the top and the bottom.
     int max_height = r.height - 2;
-    for (int i = 0; i < sh.length; i++) {
-      int val = sh.get((start + i) % sh.length);
-      int h1;
-      int h2;
+    for (int i = 0; i < history.length; i++) {
+      int val = history.get((start + i) % history.length);
+      int barTop;
+      int barHeight;
       switch (type) {
 	case DETECTOR_RAW:
 	  int detector_max = 250; // value of nonalarm, distance 5
 	  if (val == 255) {
-	    h1 =  1 + max_height; //erroneos detector missing
+	    barTop =  1 + max_height; //erroneos detector missing
 	  } else if (val < 255 && val > detector_max) {
-	    h1 =  1; //erroneos detector shorted
+	    barTop =  1; //erroneos detector shorted
 	  } else {
-	    // Example: cell height 42 gives max_height 40. For val 125, (125*40)/250 = 20, so h1 = 21
-	    // and h2 = 20. Lower values draw taller bars.
-	    h1 = ((detector_max - val) * max_height) / detector_max;
-	    h1 ++; // min height
+	    // Example: cell height 42 gives max_height 40. For val 125, (125*40)/250 = 20, so
+	    // barTop = 21 and barHeight = 20. Lower values draw taller bars.
+	    barTop = ((detector_max - val) * max_height) / detector_max;
+	    barTop ++; // min height
 	  }
-	  h2 = max_height + 1 - h1;
+	  barHeight = max_height + 1 - barTop;
 	  break;
 
 	case DETECTOR_ALARM:
 
 	  detector_max = 120; // value of nonalarm
 	  if ((val & 0x7F) == 127) {
-	    h1 =  1 + max_height; //erroneos detector missing
+	    barTop =  1 + max_height; //erroneos detector missing
 	  } else if ((val & 0x7F) < 127 && (val & 0x7F) > detector_max) {
-	    h1 =  1; //erroneos detector shorted
+	    barTop =  1; //erroneos detector shorted
 	  } else {
-	    h1 = (((detector_max - (val & 0x7F)) * max_height) / detector_max);
-	    h1 ++; // min height
+	    barTop = (((detector_max - (val & 0x7F)) * max_height) / detector_max);
+	    barTop ++; // min height
 	  }
-	  h2 = max_height + 1 - h1;
+	  barHeight = max_height + 1 - barTop;
 
 	  break;
 	default:
-	  h1 = 1;
-	  h2 = max_height ;
+	  barTop = 1;
+	  barHeight = max_height ;
       }
       g.setColor(getColor(val));
       switch (direction) {
 	case ADD_TO_LEFT:
 	  // The order is mirrored so the newest sample sits at x = 0.
-	  g.fillRect((sh.length - 1 - i) * lineWidth, h1, lineWidth, h2);
+	  g.fillRect((history.length - 1 - i) * lineWidth, barTop, lineWidth, barHeight);
 	  break;
 	case ADD_TO_RIGHT:
-	  g.fillRect(i * lineWidth, h1, lineWidth, h2);
+	  g.fillRect(i * lineWidth, barTop, lineWidth, barHeight);
 	  break;
 	case SCOPE:
-	  g.fillRect(i * lineWidth, h1, lineWidth, h2);
+	  g.fillRect(i * lineWidth, barTop, lineWidth, barHeight);
 	  break;
       }
     }
