@@ -357,8 +357,8 @@ public class DialogLogical extends PeridectModalDialog {
      * changed.
      */
     private void onShow(ComponentEvent evt) {
-        for (JCheckBox selAll1 : selAll) {
-            selAll1.setSelected(false);
+        for (JCheckBox selectAllBox : selAll) {
+            selectAllBox.setSelected(false);
         }
     }
 
@@ -368,10 +368,10 @@ public class DialogLogical extends PeridectModalDialog {
      */
     private void jBtnClearAllActionPerformed(ActionEvent evt) {
         enableUpdates(false);
-        for (JCheckBox selAll1 : selAll) {
-            selectAll(selAll1, false);
+        for (JCheckBox selectAllBox : selAll) {
+            selectAll(selectAllBox, false);
             // setSelected() fires no ActionEvent, so this does not call selectAll() a second time.
-            selAll1.setSelected(false);
+            selectAllBox.setSelected(false);
         }
         enableUpdates(true);
     }
@@ -412,16 +412,16 @@ public class DialogLogical extends PeridectModalDialog {
             // it. If both are held, button 3 wins because it is applied last. With no button held
             // the box is unchanged.
             protected void setCheckBox(MouseEvent e) {
-                Boolean b1, b2;
-                b1 = (e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != 0;
-                b2 = (e.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK) != 0;
+                Boolean button1Down, button3Down;
+                button1Down = (e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != 0;
+                button3Down = (e.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK) != 0;
 
-                JCheckBox s = (JCheckBox) e.getSource();
-                if (b1) {
-                    s.setSelected(true);
+                JCheckBox box = (JCheckBox) e.getSource();
+                if (button1Down) {
+                    box.setSelected(true);
                 }
-                if (b2) {
-                    s.setSelected(false);
+                if (button3Down) {
+                    box.setSelected(false);
                 }
             }
 

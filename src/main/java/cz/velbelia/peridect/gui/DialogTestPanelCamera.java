@@ -111,8 +111,8 @@ public class DialogTestPanelCamera
     private void populatePanel (JPanel panel, int idx) {
 
 	int w = 10;
-	JButton[] boxes = allButtons[idx];
-	int num = boxes.length;
+	JButton[] buttons = allButtons[idx];
+	int num = buttons.length;
 
 	// Replaces the placeholder GroupLayout from initComponents.
 	panel.setLayout (new GridLayout(0, w+1));
@@ -130,11 +130,11 @@ public class DialogTestPanelCamera
 		panel.add (new JLabel (String.valueOf(i+1)));
 	    }
 
-	    boxes[i] = new JButton ("");
+	    buttons[i] = new JButton ("");
 	    // The panel number passed on is 1-based (idx + 1).
-	    boxes[i].addActionListener(new ActionListenerImpl (idx + 1, i + 1));
+	    buttons[i].addActionListener(new ActionListenerImpl (idx + 1, i + 1));
 
-	    panel.add (boxes[i]);
+	    panel.add (buttons[i]);
 	}
     }
 

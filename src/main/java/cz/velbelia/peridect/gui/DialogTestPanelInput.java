@@ -105,11 +105,11 @@ public class DialogTestPanelInput
 	return new MouseListener() {
 
 	    protected void setCheckBox (MouseEvent e) {
-		Boolean b1 = (e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != 0;
-		Boolean b2 = (e.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK) != 0;
-		JCheckBox s = (JCheckBox) e.getSource();
-		if (b1) s.setSelected (true);
-		if (b2) s.setSelected (false);
+		Boolean button1Down = (e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != 0;
+		Boolean button3Down = (e.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK) != 0;
+		JCheckBox box = (JCheckBox) e.getSource();
+		if (button1Down) box.setSelected (true);
+		if (button3Down) box.setSelected (false);
 	    }
 
 	    @Override
