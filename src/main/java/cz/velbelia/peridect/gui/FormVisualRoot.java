@@ -164,12 +164,12 @@ public class FormVisualRoot extends javax.swing.JPanel implements PropertyChange
         WebAppProvider.getDefaultWebApp().addPropertyChangeListener((PropertyChangeEvent evt) -> {
             if ("WebApp.ONLINE".equals(evt.getPropertyName())) {
                 // A null new value would throw on unboxing here.
-                boolean onlineStatus1 = (Boolean) evt.getNewValue();
-                setOnlineStatus(onlineStatus1);
+                boolean online = (Boolean) evt.getNewValue();
+                setOnlineStatus(online);
             }
             if ("WebApp.DEVICE_MODE".equals(evt.getPropertyName())) {
-                DeviceMode deviceMode1 = (DeviceMode) evt.getNewValue();
-                setDeviceMode(deviceMode1);
+                DeviceMode mode = (DeviceMode) evt.getNewValue();
+                setDeviceMode(mode);
             }
         });
 
@@ -221,10 +221,10 @@ public class FormVisualRoot extends javax.swing.JPanel implements PropertyChange
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
         if ("WebApp.ONLINE".equals(evt.getPropertyName())) {
-            boolean onlineStatus1 = (Boolean) evt.getNewValue();
-            jBtnLoadFromDevice.setEnabled(onlineStatus1);
+            boolean online = (Boolean) evt.getNewValue();
+            jBtnLoadFromDevice.setEnabled(online);
             setOnlineMode(false);
-            if (!onlineStatus1) {
+            if (!online) {
                 jBtnOnlineStart.setEnabled(false);
             }
         }
@@ -835,13 +835,13 @@ public class FormVisualRoot extends javax.swing.JPanel implements PropertyChange
     }
 
     // <editor-fold defaultstate="collapsed" desc="Setter and Getter methods">
-    private void setOnlineMode(boolean b) {
+    private void setOnlineMode(boolean onlineMode) {
         // Start is enabled only when the panel is not in online mode and the device is online.
         // Stop and Pause are enabled only in online mode with an active source.
-        jBtnOnlineStart.setEnabled(!b && onlineStatus);
-        jBtnOnlineStop.setEnabled(b && onlineDataSource != null);
-        jBtnPause.setEnabled(b && onlineDataSource != null);
-        if (b && onlineDataSource != null) {
+        jBtnOnlineStart.setEnabled(!onlineMode && onlineStatus);
+        jBtnOnlineStop.setEnabled(onlineMode && onlineDataSource != null);
+        jBtnPause.setEnabled(onlineMode && onlineDataSource != null);
+        if (onlineMode && onlineDataSource != null) {
             // Entering online mode reapplies the current checkbox state, so toggling sound while
             // no source existed still takes effect on start.
             onlineDataSource.setAlarmSoundEnabled(jChkSound.isSelected());
@@ -982,7 +982,7 @@ public class FormVisualRoot extends javax.swing.JPanel implements PropertyChange
         // configuration disappear from the viewport. The sizes passed here bound the positions the
         // loops below may set.
         EnumRange inputRange = new EnumRange(33);
-        EnumRange outpuRange = new EnumRange(129);
+        EnumRange outputRange = new EnumRange(129);
         EnumRange detectorRange = new EnumRange(1001);
         EnumRange lipInputRange = new EnumRange(129);
 
@@ -1005,7 +1005,7 @@ public class FormVisualRoot extends javax.swing.JPanel implements PropertyChange
         for (PinIO pin : ConfigProvider.getDefaultConfig().outputs.pins) {
             if (pin.check(cch)) {
                 if (pin.getIdx().intValue() > 0) {
-                    outpuRange.set(i);
+                    outputRange.set(i);
                 }
             }
             i++;
@@ -1033,6 +1033,6 @@ public class FormVisualRoot extends javax.swing.JPanel implements PropertyChange
             i++;
         }
 
-        ViewportManager.getInstance().setExistRange(detectorRange, inputRange, outpuRange, lipInputRange);
+        ViewportManager.getInstance().setExistRange(detectorRange, inputRange, outputRange, lipInputRange);
     }
 }
