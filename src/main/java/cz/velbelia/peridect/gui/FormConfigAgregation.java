@@ -331,14 +331,14 @@ public class FormConfigAgregation extends javax.swing.JPanel {
     // the destination. Rows the destination has beyond the source's row count are left untouched.
     // Both sides must have the same column layout, which holds here because all three tables use
     // AgregationTableModel.
-    TableModel s = source.getModel();
-    TableModel d = destination.getModel();
-    int col_cnt = s.getColumnCount();
-    int row_cnt = s.getRowCount();
+    TableModel sourceModel = source.getModel();
+    TableModel destinationModel = destination.getModel();
+    int col_cnt = sourceModel.getColumnCount();
+    int row_cnt = sourceModel.getRowCount();
 
     for (int c = 0; c < col_cnt; c++) {
       for (int r = 0; r < row_cnt; r++) {
-        d.setValueAt(s.getValueAt(r, c), r, c);
+        destinationModel.setValueAt(sourceModel.getValueAt(r, c), r, c);
       }
     }
   }

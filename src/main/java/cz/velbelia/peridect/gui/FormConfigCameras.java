@@ -93,7 +93,7 @@ public class FormConfigCameras extends javax.swing.JPanel {
     jCameraTable.getColumnModel().getColumn(8).setHeaderValue(UIManager.getString("Common.description"));
     jCameraTable.getColumnModel().getColumn(9).setHeaderValue(UIManager.getString("Common.test"));
 
-    Action testModule = new AbstractAction("") {
+    Action testCamera = new AbstractAction("") {
       @Override
       public void actionPerformed(ActionEvent e) {
         // The cast expects the event source to be the camera table itself.
@@ -106,18 +106,18 @@ public class FormConfigCameras extends javax.swing.JPanel {
         // Only ONVIF cameras write the dialog result back into the device. For other protocols the
         // dialog is a test only and changes nothing.
         if (dev.getProtocol() == DeviceProtocol.ONVIF) {
-          DialogTestCameraOnvif dto = new DialogTestCameraOnvif(table.getParent(), dev);
-          if (dto.showDialog() == ModalResult.OK) {
-            String address = dto.getAddress();
+          DialogTestCameraOnvif dialog = new DialogTestCameraOnvif(table.getParent(), dev);
+          if (dialog.showDialog() == ModalResult.OK) {
+            String address = dialog.getAddress();
             // Port 80 is left out of the stored address. For example, host "cam" with port 8080 is
             // stored as "cam:8080", while port 80 is stored as plain "cam".
-            if (dto.getPort() != 80) {
-              address += ":" + dto.getPort();
+            if (dialog.getPort() != 80) {
+              address += ":" + dialog.getPort();
             }
             dev.setAddress(address);
-            dev.setUsername(dto.getUsername());
-            dev.setPassword(dto.getPassword());
-            dev.setProfile(dto.getProfile());
+            dev.setUsername(dialog.getUsername());
+            dev.setPassword(dialog.getPassword());
+            dev.setProfile(dialog.getProfile());
             // The device is changed in place, so the model must announce the change or the table
             // keeps showing the old values.
             model.fireTableDataChanged();
@@ -132,7 +132,7 @@ public class FormConfigCameras extends javax.swing.JPanel {
 
     // Column 9 becomes the test button column. Its width is pinned to 50 by equal minimum and
     // maximum.
-    new ButtonColumn(jCameraTable, testModule, 9);
+    new ButtonColumn(jCameraTable, testCamera, 9);
     jCameraTable.getColumnModel().getColumn(9).setMaxWidth(50);
     jCameraTable.getColumnModel().getColumn(9).setMinWidth(50);
 

@@ -277,13 +277,13 @@ public class FormConfigDS extends javax.swing.JPanel {
                 // For a segment with addr1 = 5 and addr2 = 8, model rows 4 to 7 stay visible.
                 int id = entry.getIdentifier() + 1;
 
-                int i = jSegmentsTable.getSelectedRow();
+                int selectedRow = jSegmentsTable.getSelectedRow();
                 // No selected segment means no detector is shown.
-                if (i < 0) {
+                if (selectedRow < 0) {
                     return false;
                 }
 
-                DetectorsSegment segment = segmentModel.getSegment(i);
+                DetectorsSegment segment = segmentModel.getSegment(selectedRow);
 
                 // Both bounds are inclusive.
                 if (id < segment.getAddr1() || id > segment.getAddr2()) {

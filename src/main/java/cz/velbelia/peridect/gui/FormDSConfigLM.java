@@ -308,10 +308,10 @@ public class FormDSConfigLM extends javax.swing.JPanel implements TableModelList
                         + i * ((Integer)increment.getValue());
                 // Selection indexes are view indexes; the sorter, the filter and the removed
                 // column 3 make them differ from model indexes.
-                int newRow = this.table.convertRowIndexToModel(rows[i]);
-                int newCol = this.table.convertColumnIndexToModel(columns[j]);
-                if(this.table.getModel().isCellEditable(newRow, newCol))
-                    this.model.setValueAt(newValue, newRow, newCol);
+                int modelRow = this.table.convertRowIndexToModel(rows[i]);
+                int modelColumn = this.table.convertColumnIndexToModel(columns[j]);
+                if(this.table.getModel().isCellEditable(modelRow, modelColumn))
+                    this.model.setValueAt(newValue, modelRow, modelColumn);
             }
         }
     }
