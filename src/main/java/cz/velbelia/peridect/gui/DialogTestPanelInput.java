@@ -1,6 +1,7 @@
 package cz.velbelia.peridect.gui;
 
 import cz.velbelia.lib.type.VelbeliaBitSet;
+import cz.velbelia.peridect.config.values.Inputs;
 import cz.velbelia.peridect.gui.resources.IconProviderImpl;
 import cz.velbelia.peridect.lib.WebAppProvider;
 
@@ -104,11 +105,11 @@ public class DialogTestPanelInput
 	return new MouseListener() {
 
 	    protected void setCheckBox (MouseEvent e) {
-		Boolean b1 = (e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != 0;
-		Boolean b2 = (e.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK) != 0;
-		JCheckBox s = (JCheckBox) e.getSource();
-		if (b1) s.setSelected (true);
-		if (b2) s.setSelected (false);
+		Boolean button1Down = (e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != 0;
+		Boolean button3Down = (e.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK) != 0;
+		JCheckBox box = (JCheckBox) e.getSource();
+		if (button1Down) box.setSelected (true);
+		if (button3Down) box.setSelected (false);
 	    }
 
 	    @Override
@@ -122,7 +123,6 @@ public class DialogTestPanelInput
 
 	    @Override
 	    public void mouseEntered(MouseEvent e) {
-		JCheckBox box = (JCheckBox) e.getSource();
 		setCheckBox (e);
 	    }
 
@@ -168,8 +168,8 @@ public class DialogTestPanelInput
      * counts must stay at least 32, or the scan runs past the array.
      */
     private void myInitComponents() {
-	populatePanel (this.jInputsAlarmPanel, 0, 32);
-	populatePanel (this.jInputsSabotagePanel, 1, 32);
+	populatePanel (this.jInputsAlarmPanel, 0, Inputs.MAX_INPUTS);
+	populatePanel (this.jInputsSabotagePanel, 1, Inputs.MAX_INPUTS);
 	pack();
     }
 
@@ -181,7 +181,7 @@ public class DialogTestPanelInput
 	    int idx = -1;
 	    Boolean alarm = false;
 	    JCheckBox src = (JCheckBox) e.getSource();
-	    for (int i = 0; i < 32; i++) {
+	    for (int i = 0; i < Inputs.MAX_INPUTS; i++) {
 	        if (allBoxes[0][i] == e.getSource()) {
 		    idx = i;
 		    alarm = true;
@@ -190,14 +190,14 @@ public class DialogTestPanelInput
 	    }
 	    // A box belongs to only one row, so this loop cannot overwrite a match found in the alarm
 	    // row.
-	    for (int i = 0; i < 32; i++) {
+	    for (int i = 0; i < Inputs.MAX_INPUTS; i++) {
 	        if (allBoxes[1][i] == e.getSource()) {
 		    idx = i;
 	            break;
 	        }
 	    }
-	    VelbeliaBitSet bsA = new VelbeliaBitSet(32);
-	    VelbeliaBitSet bsS = new VelbeliaBitSet(32);
+	    VelbeliaBitSet bsA = new VelbeliaBitSet(Inputs.MAX_INPUTS);
+	    VelbeliaBitSet bsS = new VelbeliaBitSet(Inputs.MAX_INPUTS);
 	    if (alarm) {
 		bsA.set(idx);
 	    } else {

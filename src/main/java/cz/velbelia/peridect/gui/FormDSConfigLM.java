@@ -282,7 +282,7 @@ public class FormDSConfigLM extends javax.swing.JPanel implements TableModelList
 
         // Scans from the last model row up and turns the first WASNT_ISNT row into NEW, so the
         // highest free slot is used; with no free row nothing happens.
-        for (int i = (int)model.getRowCount() - 1; i >= 0; i--) {
+        for (int i = model.getRowCount() - 1; i >= 0; i--) {
             if(model.getDSState(i) != DSState.WASNT_ISNT)
                 continue;
             model.setDSState(i, DSState.NEW);
@@ -308,10 +308,10 @@ public class FormDSConfigLM extends javax.swing.JPanel implements TableModelList
                         + i * ((Integer)increment.getValue());
                 // Selection indexes are view indexes; the sorter, the filter and the removed
                 // column 3 make them differ from model indexes.
-                int newRow = this.table.convertRowIndexToModel(rows[i]);
-                int newCol = this.table.convertColumnIndexToModel(columns[j]);
-                if(this.table.getModel().isCellEditable(newRow, newCol))
-                    this.model.setValueAt(newValue, newRow, newCol);
+                int modelRow = this.table.convertRowIndexToModel(rows[i]);
+                int modelColumn = this.table.convertColumnIndexToModel(columns[j]);
+                if(this.table.getModel().isCellEditable(modelRow, modelColumn))
+                    this.model.setValueAt(newValue, modelRow, modelColumn);
             }
         }
     }
