@@ -197,7 +197,7 @@ public class VelbeliaAnnounce extends Thread
 
         public void announceStart();
 
-        public void announceReceived(InetAddress address,String Name,String mac);
+        public void announceReceived(InetAddress address,String name,String mac);
 
         public void announceFinished();
     }
