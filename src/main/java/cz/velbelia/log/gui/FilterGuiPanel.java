@@ -314,7 +314,7 @@ public class FilterGuiPanel extends javax.swing.JPanel implements PropertyChange
         );
     }
 
-    private void jDeleteButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jDeleteButtonjDeleteClicked
+    private void jDeleteButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jDeleteButtonActionPerformed
         // The filter table never gets a row sorter in this panel, so the selected view row is also
         // the model row. A value of -1 means nothing is selected.
         int viewRow = jFilterTable.getSelectedRow();
@@ -322,11 +322,11 @@ public class FilterGuiPanel extends javax.swing.JPanel implements PropertyChange
             filterTableModel.removeRow(viewRow);
             filterEval();
         }
-    }//GEN-LAST:event_jDeleteButtonjDeleteClicked
+    }//GEN-LAST:event_jDeleteButtonActionPerformed
 
-    private void jCleanButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jCleanButtonjCleanClicked
+    private void jCleanButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jCleanButtonActionPerformed
         removeAllFilteres();
-    }//GEN-LAST:event_jCleanButtonjCleanClicked
+    }//GEN-LAST:event_jCleanButtonActionPerformed
 
     /** Remove all filters. */
     private void removeAllFilteres() {
