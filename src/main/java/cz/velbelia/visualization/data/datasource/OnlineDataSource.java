@@ -32,6 +32,7 @@ public class OnlineDataSource implements DataSource{
     
     private volatile boolean viewLocked;
     private volatile boolean alarmSoundEnabled;
+    private boolean destroyed;
 
     
     /**
@@ -86,7 +87,7 @@ public class OnlineDataSource implements DataSource{
         recordFile.setViewAlignment(ViewportManager.Alignment.RIGHT);
         
         // Each run reads one query result to its end, adds every record and closes the result
-        // before the next run starts.
+        // before the next run starts. A run that finds the source destroyed stops there.
         Runnable queryTask = () -> {
             RecordFactory recordFactory = new RecordFactory(dataProvider.queryData());
             
@@ -98,15 +99,22 @@ public class OnlineDataSource implements DataSource{
                         soundAlarm(record);
                     }
                     
-                    recordFile.add(record);
+                    synchronized(this){
+                        if(destroyed){
+                            return;
+                        }
+                        recordFile.add(record);
+                    }
                     record = recordFactory.readRecord();
                 }
                 
                 // When the view is unlocked, records are still added, but the view stays where the
                 // user left it.
-                if(viewLocked && !recordFile.isEmpty()){
-                    recordFile.setViewTarget(recordFile.last().getTime());
-                    recordFile.synchronizeCache();
+                synchronized(this){
+                    if(viewLocked && !destroyed && !recordFile.isEmpty()){
+                        recordFile.setViewTarget(recordFile.last().getTime());
+                        recordFile.synchronizeCache();
+                    }
                 }
             }catch(IOException ex){
                 Logger.getLogger(OnlineDataSource.class.getName()).log(Level.SEVERE, null, ex);
@@ -171,7 +179,11 @@ public class OnlineDataSource implements DataSource{
      */
     @Override
     public void destroy() {
-        // A query that is already running is not interrupted. Only later runs are cancelled.
+        // A query that is already running is not interrupted, but from here on it adds no record
+        // and moves no view. Later runs are cancelled.
+        synchronized(this){
+            destroyed = true;
+        }
         scheduledFuture.cancel(false); // do not interrupt the query
         queryService.shutdown();
         

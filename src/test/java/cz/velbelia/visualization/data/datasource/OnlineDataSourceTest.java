@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.BitSet;
 import java.util.function.BooleanSupplier;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -131,6 +132,24 @@ public class OnlineDataSourceTest {
         file.removeDataSource();
         Thread.sleep(1000);
         assertTrue(file.isEmpty());
+    }
+
+    @Test
+    public void queryRunningAtASwitchLeavesTheNewSourceAlone() throws Exception {
+        RecordFile file = RecordFile.getInstance();
+        file.setDataSource(new OnlineDataSource());
+        waitFor(() -> !file.isEmpty());
+        File downloaded = tmp.newFile();
+        webApp.getFile("/log/state.log", in -> {
+            FileUtils.copyInputStreamToFile(in, downloaded);
+            // The next live query now waits for this download's connection.
+            Thread.sleep(700);
+            file.setDataSource(new FileDataSource(downloaded));
+        });
+        double target = ViewportManager.getInstance().getTarget();
+        Thread.sleep(1000);
+        assertEquals(downloaded.length() / LogRecord.LOG_SIZE, file.size());
+        assertEquals(target, ViewportManager.getInstance().getTarget(), 0);
     }
 
     @Test
